@@ -1,0 +1,45 @@
+package com.mimevo.zhaomian.activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.mimevo.zhaomian.utils.ImageUtil;
+import com.mimevo.zhaomian.utils.PrefsUtil;
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class CartDeleteCallback extends com.lidroid.xutils.e.a.d<String> {
+
+    final CartActivity activity;
+
+    CartDeleteCallback(CartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
+        String response = responseInfo.a;
+        ImageUtil.log(activity.className, response);
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            boolean isSuccess = jsonObject.optBoolean("success");
+            String message = jsonObject.optString("message");
+            // 从缓存中移除被删除商品对应的id值
+            if (activity.selectedIds.contains(activity.cartList.get(activity.selectedPosition).id)) {
+                activity.selectedIds.remove(activity.cartList.get(activity.selectedPosition).id);
+                PrefsUtil.putStringSet2(activity.context, "ids", activity.selectedIds);
+            }
+            if (isSuccess) {
+                activity.getData(String.format("http://www.trade-portal.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(activity.context, "user_id", null), null));
+            } else {
+                ToastUtil.showToast(activity.context, message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.d.c error, String msg) {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.mimevo.zhaomian.activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class CartRateCallback extends com.lidroid.xutils.e.a.d<String> {
+
+    final CartActivity activity;
+
+    CartRateCallback(CartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
+        String response = responseInfo.a;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            boolean isSuccess = jsonObject.optBoolean("success");
+            String message = jsonObject.optString("message");
+            if (isSuccess) {
+                activity.chargePerTon = jsonObject.optDouble("entity");
+            } else {
+                ToastUtil.showToast(activity.context, message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.d.c error, String msg) {
+        ToastUtil.showToast(activity.context, "当前费率获取失败，以实际费率为准");
+    }
+}

@@ -1,0 +1,41 @@
+package com.mimevo.zhaomian.activity;
+
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.mimevo.zhaomian.utils.PrefsUtil;
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class CartReloadCallback extends com.lidroid.xutils.e.a.d<String> {
+
+    final CartActivity activity;
+
+    CartReloadCallback(CartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.e.e<String> objectResponseInfo) {
+        String response = objectResponseInfo.a;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            boolean isSuccess = jsonObject.optBoolean("success");
+            String message = jsonObject.optString("message");
+            if (isSuccess) {
+                activity.getData(String.format("http://www.trade-portal.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(activity.context, "user_id", null), ""));
+            } else {
+                ToastUtil.showToast(activity.context, message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.d.c error, String msg) {
+        activity.noticeView.setText("请稍后重试");
+        activity.noticeView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,18 @@
+package com.mimevo.zhaomian.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class DeliveryOrderImageClickListener implements View.OnClickListener {
+    final OrderDetail.OrderAdapter imageHolder;
+
+    DeliveryOrderImageClickListener(OrderDetail.OrderAdapter orderAdapter) {
+        imageHolder = orderAdapter;
+    }
+
+    public void onClick(View v) {
+        Intent showBigImage = new Intent(imageHolder.orderDetail.getApplicationContext(), OrderBigImage.class);
+        showBigImage.putExtra("url", "http://static.cottontrade.example" + imageHolder.entity.order.deliveryOrder);
+        imageHolder.orderDetail.startActivity(showBigImage);
+    }
+}

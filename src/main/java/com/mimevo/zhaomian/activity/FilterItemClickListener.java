@@ -1,0 +1,74 @@
+package com.mimevo.zhaomian.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mimevo.zhaomian.bean.FilterEntity;
+
+/**
+ * Description :  携带 position 值返回原activity,用于对应于原listview的同样position的数据源获取筛选条件
+ */
+class FilterItemClickListener implements AdapterView.OnItemClickListener {
+    final FilterDetailActivity detailActivity;
+    
+    FilterItemClickListener(FilterDetailActivity detailActivity) {
+        this.detailActivity = detailActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+                            long arg3) {
+        switch (detailActivity.selectedType) {
+        case 0:
+            detailActivity.storagePosition = position;
+            detailActivity.storageName = ((FilterEntity) detailActivity.filterList
+                    .get(detailActivity.storagePosition)).dataName;
+            detailActivity.dataIntent.putExtra("storage_position", position);
+            detailActivity.setResult(detailActivity.selectedType,
+                    detailActivity.putData(detailActivity.storageName));
+            break;
+        case 1:
+            detailActivity.originPosition = position;
+            detailActivity.originName = ((FilterEntity) detailActivity.filterList
+                    .get(detailActivity.originPosition)).dataName;
+            detailActivity.dataIntent.putExtra("origin_position", position);
+            detailActivity.setResult(detailActivity.selectedType,
+                    detailActivity.putData(detailActivity.originName));
+            break;
+        case 2:
+            detailActivity.typePosition = position;
+            detailActivity.typeName = ((FilterEntity) detailActivity.filterList
+                    .get(detailActivity.typePosition)).dataName;
+            detailActivity.dataIntent.putExtra("type_position", position);
+            detailActivity.setResult(detailActivity.selectedType,
+                    detailActivity.putData(detailActivity.typeName));
+            break;
+        case 3:
+            detailActivity.colorPosition = position;
+            detailActivity.colorName = ((FilterEntity) detailActivity.filterList
+                    .get(detailActivity.colorPosition)).dataName;
+            detailActivity.dataIntent.putExtra("color_position", position);
+            detailActivity.setResult(detailActivity.selectedType,
+                    detailActivity.putData(detailActivity.colorName));
+            break;
+        case 4:
+            detailActivity.lengthPosition = position;
+            detailActivity.lengthName = ((FilterEntity) detailActivity.filterList
+                    .get(detailActivity.lengthPosition)).dataName;
+            detailActivity.dataIntent.putExtra("length_position", position);
+            detailActivity.setResult(detailActivity.selectedType,
+                    detailActivity.putData(detailActivity.lengthName));
+            break;
+        case 5:
+            detailActivity.micronPosition = position;
+            detailActivity.micronName = ((FilterEntity) detailActivity.filterList
+                    .get(detailActivity.micronPosition)).dataName;
+            detailActivity.dataIntent.putExtra("micron_position", position);
+            detailActivity.setResult(detailActivity.selectedType,
+                    detailActivity.putData(detailActivity.micronName));
+            break;
+        }
+        detailActivity.adapter.notifyDataSetChanged();// 更新适配器
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.mimevo.zhaomian.activity;
+
+import android.view.View;
+
+import com.mimevo.zhaomian.view.HeadView;
+
+class ForgetPasswordSubmitListener implements HeadView.OnActionListener {
+    final ForgetPasswordActivity activity;
+
+    ForgetPasswordSubmitListener(ForgetPasswordActivity forgetPasswordActivity) {
+        activity = forgetPasswordActivity;
+    }
+
+    @Override
+    public void onAction() {
+        if (activity.codeStep == activity.phoneStep) {
+            String phone = activity.phoneEdit.getText().toString().trim();
+            activity.newPassword = activity.codeEdit.getText().toString().trim();
+            if (activity.validatePhone(phone, activity.newPassword)) {
+                activity.firstStep.setVisibility(View.GONE);
+                activity.secondStep.setVisibility(View.VISIBLE);
+                activity.codeStep = activity.passwordStep;
+            }
+        } else if (activity.codeStep == activity.passwordStep) {
+            activity.firstStep.setVisibility(View.GONE);
+            activity.secondStep.setVisibility(View.VISIBLE);
+            String newPassword = activity.passwordEdit.getText().toString().trim();
+            String confirmedPassword = activity.confirmEdit.getText().toString().trim();
+            if (activity.validatePassword(newPassword, confirmedPassword)) {
+                activity.postData(String.format("http://www.cottontrade.example/api/find/updatepwd?newpwd=%s&phone=%s", newPassword,activity.phone));
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.mimevo.zhaomian.activity;
+
+import com.mimevo.zhaomian.bean.Trxorder;
+import com.mimevo.zhaomian.utils.GsonHolder;
+import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class OrderDetailRequestCallback extends RequestCallBack<String> {
+    final OrderDetail detail;
+
+    OrderDetailRequestCallback(OrderDetail orderDetail) {
+        detail = orderDetail;
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+        String resultString = stringResponseInfo.result;
+        Trxorder jsonObject = GsonHolder.getGson().fromJson(resultString, Trxorder.class);
+
+        boolean success = jsonObject.success;
+        String message = jsonObject.message;
+        if (success) {
+            detail.entity = jsonObject.entity;
+            if (detail.entity == null
+                || detail.entity.trxorderDetails == null
+                || detail.entity.order == null
+                || detail.entity.userAddress == null
+                || detail.entity.order.amount == null){
+                detail.moneyText.setText("0");
+            }else {
+                detail.moneyText.setText(detail.entity.order.amount);
+            }
+
+            detail.adapter.setEntity(detail.entity);
+        } else {
+            ToastUtil.showToast(detail.context, message);
+        }
+
+    }
+
+    @Override
+    public void onFailure(HttpException e, String s) {}
+}

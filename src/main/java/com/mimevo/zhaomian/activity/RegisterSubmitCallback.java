@@ -1,0 +1,43 @@
+package com.mimevo.zhaomian.activity;
+
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class RegisterSubmitCallback extends com.lidroid.xutils.e.a.d<String> {
+
+    final RegisterNextStepListener parent;
+
+    RegisterSubmitCallback(RegisterNextStepListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
+        String response = responseInfo.a;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String message = jsonObject.optString("message");
+            if (jsonObject.optBoolean("success")) {
+                parent.activity.headView.setNextText("完成");
+                parent.activity.headView.setNextClickListener(new RegisterSuccessNextListener(this));
+                parent.activity.firstStep.setVisibility(View.GONE);
+                parent.activity.secondStep.setVisibility(View.GONE);
+                parent.activity.thirdStep.setVisibility(View.VISIBLE);
+                parent.activity.countdownHandler.sendEmptyMessageDelayed(2, 1000);
+            } else {
+                ToastUtil.showToast(parent.activity.context, message);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.d.c error, String msg) {
+
+    }
+}

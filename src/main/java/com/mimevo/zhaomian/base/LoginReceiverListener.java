@@ -1,0 +1,16 @@
+package com.mimevo.zhaomian.base;
+
+import com.mimevo.zhaomian.receiver.LoginBroadcastReceiver;
+
+class LoginReceiverListener implements LoginBroadcastReceiver.LoginListener {
+    final BaseFragment fragment;
+
+    LoginReceiverListener(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoginChanged(String token, String userId) {
+        fragment.onLoginChanged(token, userId);
+    }
+}

@@ -1,0 +1,229 @@
+package com.mimevo.zhaomian.fragment;
+
+import static com.mimevo.zhaomian.constant.AppConstants.COMPANY_KEY;
+import static com.mimevo.zhaomian.constant.AppConstants.LOGIN_KEY;
+import static com.mimevo.zhaomian.constant.AppConstants.USER_ID_KEY;
+import static com.mimevo.zhaomian.constant.AppConstants.UUID_KEY;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mimevo.zhaomian.R;
+import com.mimevo.zhaomian.activity.AddressActivity;
+import com.mimevo.zhaomian.activity.ChangePasswordActivity;
+import com.mimevo.zhaomian.activity.ForgetPasswordActivity;
+import com.mimevo.zhaomian.activity.PersonalInfoActivity;
+import com.mimevo.zhaomian.activity.RegisterActivity;
+import com.mimevo.zhaomian.base.BaseFragment;
+import com.mimevo.zhaomian.utils.ImageUtil;
+import com.mimevo.zhaomian.utils.PrefsUtil;
+import com.mimevo.zhaomian.utils.ToastUtil;
+import com.mimevo.zhaomian.view.HeadView;
+import com.lidroid.xutils.ViewUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("ValidFragment")
+public class AccountManagerFragment extends BaseFragment implements View.OnClickListener {
+	private static final int STATE_OFF = 0;
+	private static final int STATE_ON = 1;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.username)
+	private EditText usernameField;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.password)
+	private EditText passwordField;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.login)
+	private TextView loginButton;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.forget_password)
+	private TextView forgetPasswordView;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.register)
+	private TextView registerView;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.my_account)
+	private LinearLayout myAccountLayout;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.ll_login)
+	private LinearLayout loginLayout;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.rl_personal_info)
+	private RelativeLayout personalInfoLayout;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.rl_address)
+	private RelativeLayout addressLayout;
+
+	@com.lidroid.xutils.g.a.d(a = R.id.rl_password)
+	private RelativeLayout passwordLayout;
+	
+	@com.lidroid.xutils.g.a.d(a = R.id.head)
+	private HeadView headView;
+
+	private boolean loggedIn;
+	private boolean showHeader = true;
+
+	public AccountManagerFragment(boolean showHeader) {
+		this.showHeader = showHeader;
+	}
+
+	@Override
+	public View createView(LayoutInflater inflater) {
+		View view = inflater.inflate(R.layout.fragment_account, null);
+		ViewUtils.inject(this, view);
+
+		if (!showHeader)
+			headView.hide();
+		
+		refreshLoginState();
+
+		return view;
+	}
+
+	private void refreshLoginState() {
+		loggedIn = PrefsUtil.getBoolean2(activity, LOGIN_KEY, false);
+		if (loggedIn) {
+			myAccountLayout.setVisibility(View.VISIBLE);
+			loginLayout.setVisibility(View.GONE);
+			personalInfoLayout.setOnClickListener(this);
+			addressLayout.setOnClickListener(this);
+			passwordLayout.setOnClickListener(this);
+		} else {
+			myAccountLayout.setVisibility(View.GONE);
+			loginLayout.setVisibility(View.VISIBLE);
+			usernameField.setOnClickListener(this);
+			passwordField.setOnClickListener(this);
+			loginButton.setOnClickListener(this);
+			forgetPasswordView.setOnClickListener(this);
+			registerView.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void initData(Bundle bundle) {
+
+	}
+
+	@Override
+	public void onSuccess(com.lidroid.xutils.e.e<String> response) {
+		String result = response.a;
+		JSONObject jsonObject;
+		try {
+			jsonObject = new JSONObject(result);
+			boolean status = jsonObject.optBoolean("success");
+			String message = jsonObject.optString("message");
+
+			if (status) {
+				// 解析json
+				JSONObject entity = jsonObject.optJSONObject("entity");
+				String user_id = entity.optString("userId");
+				String company_name = entity.optString("companyName");
+
+				ImageUtil.bindUserId(pageName, user_id);
+
+				// 存储登陆状态、user_id以及uuid
+				PrefsUtil.putBoolean2(activity, LOGIN_KEY, true);
+				PrefsUtil.putString2(activity, USER_ID_KEY, user_id);
+				PrefsUtil.putString2(activity, UUID_KEY, message);
+
+				// 登陆成功，发送广播
+				Intent intent = new Intent("com.mimevo.zhaomian.login.changed");
+				intent.putExtra("name", phone);
+				intent.putExtra(COMPANY_KEY, company_name);
+				activity.sendBroadcast(intent);
+
+				// 在AccountManagerActivity中登陆时关闭该页面
+				if (activity.toString().contains("AccountManagerActivity"))
+					((Activity) activity).finish();
+			} else
+				ToastUtil.showToast(activity, message);
+
+		} catch (JSONException e) {
+			ToastUtil.showToast(activity, "服务器异常，请稍后重试");
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	}
+
+	String phone;
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent;
+
+		switch (v.getId()) {
+		case R.id.login: // 登陆
+			phone = usernameField.getText().toString().trim();
+			String password = passwordField.getText().toString().trim();
+
+			if (TextUtils.isEmpty(password) && TextUtils.isEmpty(phone)) {
+				ToastUtil.showToast(activity, "请输入账号和密码");
+				break;
+			}
+
+			if (TextUtils.isEmpty(password) && !TextUtils.isEmpty(phone)) {
+				ToastUtil.showToast(activity, "密码不能为空");
+				break;
+			}
+
+			if (!TextUtils.isEmpty(password) && TextUtils.isEmpty(phone)) {
+				ToastUtil.showToast(activity, "请输入账号");
+				break;
+			}
+
+			if (password.length() < 6) {
+				ToastUtil.showToast(activity, "密码长度为6-20位");
+				break;
+			}
+
+			// 发送请求
+			postData(String.format("http://www.trade-platform.example/api/login?phone=%s&password=%s", phone, password));
+			break;
+
+		case R.id.forget_password:
+			intent = new Intent(activity, ForgetPasswordActivity.class);
+			startActivity(intent);
+			break;
+
+		case R.id.register: // 注册
+			intent = new Intent(activity, RegisterActivity.class);
+			startActivity(intent);
+			break;
+
+		case R.id.rl_personal_info: // 个人信息
+			intent = new Intent(activity, PersonalInfoActivity.class);
+			startActivity(intent);
+			break;
+
+		case R.id.rl_address: // 地址管理
+			intent = new Intent(activity, AddressActivity.class);
+			startActivity(intent);
+			break;
+
+		case R.id.rl_password: // 修改密码
+			intent = new Intent(activity, ChangePasswordActivity.class);
+			startActivity(intent);
+			break;
+
+		}
+	}
+	
+	@Override
+	public void onLoginChanged(String name, String company) {
+		refreshLoginState();
+	}
+}

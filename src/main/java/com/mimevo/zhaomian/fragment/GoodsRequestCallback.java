@@ -1,0 +1,34 @@
+package com.mimevo.zhaomian.fragment;
+
+import com.mimevo.zhaomian.bean.Goods;
+import com.mimevo.zhaomian.utils.GsonHolder;
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class GoodsRequestCallback extends com.lidroid.xutils.e.a.d<String> {
+
+	final SpotFragment fragment;
+
+	GoodsRequestCallback(SpotFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(com.lidroid.xutils.d.c arg0, String arg1) {
+	}
+
+	@Override
+	public void a(com.lidroid.xutils.e.e<String> responseInfo) {
+		String result = responseInfo.a;
+		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
+		if (goods.success) {
+			if (goods.entity.data.size() == 0)
+				ToastUtil.showToast(fragment.activity, "没有更多数据了");
+			else {
+				fragment.goodsList.addAll(goods.entity.data);
+				fragment.adapter.setGoods(fragment.goodsList);
+			}
+			fragment.pullRefreshView.h();
+		} else
+			ToastUtil.showToast(fragment.activity, goods.message);
+	}
+}

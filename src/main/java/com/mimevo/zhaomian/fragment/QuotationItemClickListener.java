@@ -1,0 +1,25 @@
+package com.mimevo.zhaomian.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mimevo.zhaomian.activity.BrowserActivity;
+import com.mimevo.zhaomian.bean.Quotation;
+
+class QuotationItemClickListener implements AdapterView.OnItemClickListener {
+    final QuotationFragment.QuotationPager quotationAdapter;
+
+    QuotationItemClickListener(QuotationFragment.QuotationPager quotationAdapter){
+        this.quotationAdapter = quotationAdapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        BrowserActivity.start(quotationAdapter.context, ((Quotation.data) quotationAdapter.quotations.get
+                        (position)).title,
+                String.format("http://www.trade-portal.example/api/article/info/%s",
+                        ((Quotation.data) quotationAdapter.quotations.get(position)).articleId));
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.mimevo.zhaomian.order;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class FeeCallback extends com.lidroid.xutils.e.a.d<String> {
+	
+	final GoodsPager pager;
+
+	FeeCallback(GoodsPager goodsPager) {
+		pager = goodsPager;
+	}
+
+	// 请求成功回调
+	@Override
+	public void a(com.lidroid.xutils.e.e<String> responseInfo) {
+		String result = responseInfo.a;
+		try {
+			JSONObject json = new JSONObject(result);
+			boolean success = json.optBoolean("success");
+			String message = json.optString("message");
+			if (success) {
+				pager.feeRate = json.optDouble("entity");
+			} else {
+				ToastUtil.showToast(pager.context, message);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 请求失败回调
+	@Override
+	public void a(com.lidroid.xutils.d.c error, String msg) {
+		ToastUtil.showToast(pager.context, "当前费率获取失败，以实际费率为准");
+	}
+	
+}

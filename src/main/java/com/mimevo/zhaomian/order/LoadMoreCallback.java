@@ -1,0 +1,32 @@
+package com.mimevo.zhaomian.order;
+
+import com.mimevo.zhaomian.bean.Order;
+import com.mimevo.zhaomian.utils.GsonHolder;
+import com.mimevo.zhaomian.utils.ToastUtil;
+
+class LoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
+    final OrderListPager pager;
+
+    LoadMoreCallback(OrderListPager pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
+        String json = responseInfo.a;
+        Order order = GsonHolder.getGson().fromJson(json, Order.class);
+        if(order.success) {
+            if(order.entity.data.size() == 0) {
+                ToastUtil.showToast(pager.context, "没有更多数据了");
+            } else {
+                pager.orders.addAll(order.entity.data);
+            }
+            pager.refreshHandler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    public void a(com.lidroid.xutils.d.c error, String msg) {
+
+    }
+}

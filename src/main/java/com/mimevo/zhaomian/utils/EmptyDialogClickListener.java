@@ -1,0 +1,9 @@
+package com.mimevo.zhaomian.utils;
+
+import android.content.DialogInterface;
+
+final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}
