@@ -7,7 +7,7 @@ import com.mimevo.zhaomian.utils.ImageUtil;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class CartDeleteCallback extends com.lidroid.xutils.e.a.d<String> {
+class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final CartActivity activity;
 
@@ -16,8 +16,8 @@ class CartDeleteCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-        String response = responseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+        String response = responseInfo.result;
         ImageUtil.log(activity.className, response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -39,7 +39,7 @@ class CartDeleteCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class CartReloadCallback extends com.lidroid.xutils.e.a.d<String> {
+class CartReloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final CartActivity activity;
 
@@ -17,8 +17,8 @@ class CartReloadCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.e.e<String> objectResponseInfo) {
-        String response = objectResponseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> objectResponseInfo) {
+        String response = objectResponseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             boolean isSuccess = jsonObject.optBoolean("success");
@@ -34,7 +34,7 @@ class CartReloadCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         activity.noticeView.setText("请稍后重试");
         activity.noticeView.setVisibility(View.VISIBLE);
     }

@@ -69,8 +69,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.e.e<String> e) {
-        String response = e.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> e) {
+        String response = e.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             boolean success = jsonObject.optBoolean("success");
@@ -91,7 +91,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.d.c httpEx, String error) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException httpEx, String error) {
         super.onFailure(httpEx, error);
     }
 

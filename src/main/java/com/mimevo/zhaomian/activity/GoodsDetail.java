@@ -19,7 +19,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
     private int type;
     private NumberFormat priceFormat;
 
-    private com.lidroid.xutils.e.a.d<String> responseCallback = new GoodsDetailRequestCallback(this);
+    private com.lidroid.xutils.http.callback.RequestCallBack<String> responseCallback = new GoodsDetailRequestCallback(this);
     /**新增购物车*/
     private static int TYPE_ADD_CART = 1;
     /**确认供货*/

@@ -263,5 +263,5 @@ public class OrderDetail extends BaseActivity {
         getWithCallback(url, callback);
     }
 
-    com.lidroid.xutils.e.a.d<String> callback = new OrderDetailRequestCallback(this);
+    com.lidroid.xutils.http.callback.RequestCallBack<String> callback = new OrderDetailRequestCallback(this);
 }

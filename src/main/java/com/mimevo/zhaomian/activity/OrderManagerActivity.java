@@ -489,9 +489,9 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
     private void uploadImage(String imagePath) {
         RequestParams params = new RequestParams();
         File file = new File(imagePath);
-        params.d("base", "cotton");
-        params.d("param", "order");
-        params.a("fileupload", file);
+        params.addBodyParameter("base", "cotton");
+        params.addBodyParameter("param", "order");
+        params.addBodyParameter("fileupload", file);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, "http://image.orders.example/goswf", params, new OrderImageUploadCallback(this));
     }

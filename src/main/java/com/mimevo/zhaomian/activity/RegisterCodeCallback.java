@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class RegisterCodeCallback extends com.lidroid.xutils.e.a.d<String> {
+class RegisterCodeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final RegisterActivity activity;
 
@@ -14,8 +14,8 @@ class RegisterCodeCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-        String response = responseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+        String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             boolean isSuccess = jsonObject.optBoolean("success");
@@ -37,7 +37,7 @@ class RegisterCodeCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
         activity.smsCodeButton.setClickable(true);
     }
 }

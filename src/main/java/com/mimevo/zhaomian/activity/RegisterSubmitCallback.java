@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class RegisterSubmitCallback extends com.lidroid.xutils.e.a.d<String> {
+class RegisterSubmitCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
     final RegisterNextStepListener parent;
 
@@ -16,8 +16,8 @@ class RegisterSubmitCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-        String response = responseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+        String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String message = jsonObject.optString("message");
@@ -37,7 +37,7 @@ class RegisterSubmitCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
     }
 }

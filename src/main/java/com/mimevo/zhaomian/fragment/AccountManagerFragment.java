@@ -38,37 +38,37 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	private static final int STATE_OFF = 0;
 	private static final int STATE_ON = 1;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.username)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.username)
 	private EditText usernameField;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.password)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.password)
 	private EditText passwordField;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.login)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.login)
 	private TextView loginButton;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.forget_password)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.forget_password)
 	private TextView forgetPasswordView;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.register)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.register)
 	private TextView registerView;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.my_account)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.my_account)
 	private LinearLayout myAccountLayout;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.ll_login)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ll_login)
 	private LinearLayout loginLayout;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.rl_personal_info)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_personal_info)
 	private RelativeLayout personalInfoLayout;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.rl_address)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_address)
 	private RelativeLayout addressLayout;
 
-	@com.lidroid.xutils.g.a.d(a = R.id.rl_password)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_password)
 	private RelativeLayout passwordLayout;
 	
-	@com.lidroid.xutils.g.a.d(a = R.id.head)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.head)
 	private HeadView headView;
 
 	private boolean loggedIn;
@@ -116,8 +116,8 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.e.e<String> response) {
-		String result = response.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+		String result = response.result;
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(result);
@@ -156,7 +156,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 	String phone;

@@ -13,7 +13,7 @@ import com.lidroid.xutils.ViewUtils;
 
 public class AreaFragment extends BaseFragment implements View.OnClickListener {
 
-	@com.lidroid.xutils.g.a.d(a = R.id.tv_all_area)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_all_area)
 	private TextView allAreaView;
 
 	@Override
@@ -35,12 +35,12 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.e.e<String> response) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 	}
 

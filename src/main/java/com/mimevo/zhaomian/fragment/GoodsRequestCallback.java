@@ -4,7 +4,7 @@ import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class GoodsRequestCallback extends com.lidroid.xutils.e.a.d<String> {
+class GoodsRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final SpotFragment fragment;
 
@@ -13,12 +13,12 @@ class GoodsRequestCallback extends com.lidroid.xutils.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.d.c arg0, String arg1) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-		String result = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		if (goods.success) {
 			if (goods.entity.data.size() == 0)

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class DeleteCallback extends com.lidroid.xutils.e.a.d<String> {
+class DeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final GoodsListPager pager;
 
 	DeleteCallback(GoodsListPager pager) {
@@ -13,8 +13,8 @@ class DeleteCallback extends com.lidroid.xutils.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.e.e<String> response) {
-		String result = response.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+		String result = response.result;
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(result);
@@ -33,7 +33,7 @@ class DeleteCallback extends com.lidroid.xutils.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class FeeCallback extends com.lidroid.xutils.e.a.d<String> {
+class FeeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	
 	final GoodsPager pager;
 
@@ -15,8 +15,8 @@ class FeeCallback extends com.lidroid.xutils.e.a.d<String> {
 
 	// 请求成功回调
 	@Override
-	public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-		String result = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		try {
 			JSONObject json = new JSONObject(result);
 			boolean success = json.optBoolean("success");
@@ -33,7 +33,7 @@ class FeeCallback extends com.lidroid.xutils.e.a.d<String> {
 
 	// 请求失败回调
 	@Override
-	public void a(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ToastUtil.showToast(pager.context, "当前费率获取失败，以实际费率为准");
 	}
 	

@@ -25,16 +25,16 @@ import java.util.List;
 
 public class GoodsListPager extends BasePager implements View.OnClickListener, PullToRefreshView.OnRefreshListener {
 
-	@com.lidroid.xutils.g.a.d(a = R.id.listview)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.listview)
 	private ListView listView; // ListView对象
 	
-	@com.lidroid.xutils.g.a.d(a = R.id.delete)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.delete)
 	TextView deleteButton;
 	
-	@com.lidroid.xutils.g.a.d(a = R.id.rs_viewpager_check)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rs_viewpager_check)
 	ImageView checkAllIcon;
 	
-	@com.lidroid.xutils.g.a.d(a = R.id.pull_refresh_view)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_refresh_view)
 	PullToRefreshView refreshView;
 	
 	GoodsAdapter adapter;
@@ -44,9 +44,9 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	
 	List<Good> goods = new ArrayList<Good>();
 
-	private com.lidroid.xutils.e.a.d<String> loadMoreCallback = new LoadMoreCallback2(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> loadMoreCallback = new LoadMoreCallback2(this);
 
-	private com.lidroid.xutils.e.a.d<String> deleteCallback = new DeleteCallback(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> deleteCallback = new DeleteCallback(this);
 	
 	private int listType;
 
@@ -97,8 +97,8 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	 * 请求成功回调的方法
 	 */
 	@Override
-	public void onSuccess(com.lidroid.xutils.e.e<String> response) {
-		String result = response.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+		String result = response.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		boolean status = goods.success;
 		String message = goods.message;
@@ -123,7 +123,7 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	 * 请求失败回调的方法
 	 */
 	@Override
-	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		refreshView.setNoDataText("请求数据失败");
 	}
 

@@ -4,7 +4,7 @@ import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class GoodsLoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
+class GoodsLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	
 	final GoodsPager pager;
 
@@ -14,8 +14,8 @@ class GoodsLoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
 
 	// 请求成功回调
 	@Override
-	public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-		String result = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		Goods goods = GsonHolder.getGson()
 				.fromJson(result, Goods.class);
 		boolean success = goods.success;
@@ -35,7 +35,7 @@ class GoodsLoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
 
 	// 请求失败回调
 	@Override
-	public void a(com.lidroid.xutils.d.c error,
+	public void onFailure(com.lidroid.xutils.exception.HttpException error,
 			String msg) {
 		
 	}

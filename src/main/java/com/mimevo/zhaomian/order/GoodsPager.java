@@ -22,7 +22,7 @@ import com.mimevo.zhaomian.fragment.FilterFragment;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
-import com.lidroid.xutils.d_2;
+import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +30,21 @@ import java.util.List;
 public class GoodsPager extends BasePager implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PullToRefreshView.OnRefreshListener {
 
-	@com.lidroid.xutils.g.a.d(a = R.id.listview)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.listview)
 	private ListView listView;
-	@com.lidroid.xutils.g.a.d(a = R.id.iv_time)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_time)
 	private ImageView timeIcon;
-	@com.lidroid.xutils.g.a.d(a = R.id.iv_price)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_price)
 	private ImageView priceIcon;
-	@com.lidroid.xutils.g.a.d(a = R.id.tv_filter)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_filter)
 	private TextView filterText;
-	@com.lidroid.xutils.g.a.d(a = R.id.btn_filter)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.btn_filter)
 	private ImageView filterButton;
-	@com.lidroid.xutils.g.a.d(a = R.id.ll_time)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ll_time)
 	private LinearLayout timeLayout;
-	@com.lidroid.xutils.g.a.d(a = R.id.ll_price)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ll_price)
 	private LinearLayout priceLayout;
-	@com.lidroid.xutils.g.a.d(a = R.id.pull_refresh_view)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_refresh_view)
 	PullToRefreshView refreshView;
 
 	// 时间或价格是否从小到大排列
@@ -59,9 +59,9 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	private int currentPage = 1;
 	List<Good> goodsList = new ArrayList<Good>();
 	Double feeRate = 0.0;
-	private com.lidroid.xutils.e.a.d<String> feeCallback = new FeeCallback(this);
-	private com.lidroid.xutils.e.a.d<String> goodsCallback = new GoodsLoadMoreCallback(this);
-	com.lidroid.xutils.e.a.d<String> supplyCallback = new SupplyMessageCallback(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> feeCallback = new FeeCallback(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> goodsCallback = new GoodsLoadMoreCallback(this);
+	com.lidroid.xutils.http.callback.RequestCallBack<String> supplyCallback = new SupplyMessageCallback(this);
 
 	public GoodsPager(Context context, int type) {
 		super(context);
@@ -72,7 +72,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	public View createView() {
 		View view = View.inflate(context, R.layout.match_viewpager_item, null);
 		// 注入注解标记的控件
-		d_2.a(this, view);
+		ViewUtils.inject(this, view);
 		adapter = new GoodsAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -160,8 +160,8 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.e.e<String> responseInfo) {
-		String result = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		boolean success = goods.success;
 		if (success) {
@@ -174,7 +174,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
 	}
 

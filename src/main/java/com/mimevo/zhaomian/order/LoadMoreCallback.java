@@ -4,7 +4,7 @@ import com.mimevo.zhaomian.bean.Order;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class LoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
+class LoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final OrderListPager pager;
 
     LoadMoreCallback(OrderListPager pager) {
@@ -12,8 +12,8 @@ class LoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-        String json = responseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+        String json = responseInfo.result;
         Order order = GsonHolder.getGson().fromJson(json, Order.class);
         if(order.success) {
             if(order.entity.data.size() == 0) {
@@ -26,7 +26,7 @@ class LoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
     }
 }

@@ -4,7 +4,7 @@ import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class LoadMoreCallback2 extends com.lidroid.xutils.e.a.d<String> {
+class LoadMoreCallback2 extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final GoodsListPager pager;
 
 	LoadMoreCallback2(GoodsListPager pager) {
@@ -12,8 +12,8 @@ class LoadMoreCallback2 extends com.lidroid.xutils.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.e.e<String> response) {
-		String result = response.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+		String result = response.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		boolean status = goods.success;
 		String message = goods.message;
@@ -38,7 +38,7 @@ class LoadMoreCallback2 extends com.lidroid.xutils.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 }

@@ -4,7 +4,7 @@ import com.mimevo.zhaomian.bean.Message;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class MessageLoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
+class MessageLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	
 	final MessagePager pager;
 
@@ -14,8 +14,8 @@ class MessageLoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
 
 	// 请求成功回调
 	@Override
-	public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-		String result = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		Message message = GsonHolder.getGson().fromJson(result,
 				Message.class);
 		boolean success = message.success;
@@ -36,7 +36,7 @@ class MessageLoadMoreCallback extends com.lidroid.xutils.e.a.d<String> {
 
 	// 请求失败回调
 	@Override
-	public void a(com.lidroid.xutils.d.c error,
+	public void onFailure(com.lidroid.xutils.exception.HttpException error,
 			String msg) {
 		
 	}

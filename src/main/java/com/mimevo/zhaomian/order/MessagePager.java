@@ -15,22 +15,22 @@ import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
-import com.lidroid.xutils.d_2;
+import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MessagePager extends BasePager implements PullToRefreshView.OnRefreshListener{
-	@com.lidroid.xutils.g.a.d(a = R.id.ms_manager_listview)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ms_manager_listview)
 	private ListView listView;
-	@com.lidroid.xutils.g.a.d(a = R.id.pull_to_refresh)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_to_refresh)
 	PullToRefreshView refreshView;
 
 	private int pageIndex = 1;
 	MessageAdapter adapter;
 	List<Message.Data> messages = new ArrayList<Message.Data>();
 
-	private com.lidroid.xutils.e.a.d<String> loadMoreCallback = new MessageLoadMoreCallback(
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> loadMoreCallback = new MessageLoadMoreCallback(
 			this);
 
 	int messageType;
@@ -44,7 +44,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 	public View createView() {
 		View view = inflater.inflate(R.layout.ms_manager_listview, null);
 		// 注入注解标记的控件
-		d_2.a(this, view);
+		ViewUtils.inject(this, view);
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
 		refreshView.setOnRefreshListener(this);
@@ -81,8 +81,8 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.e.e<String> responseInfo) {
-		String result = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String result = responseInfo.result;
 		Message message = GsonHolder.getGson().fromJson(result, Message.class);
 		boolean success = message.success;
 		String mess = message.message;
@@ -96,7 +96,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		
 	}
 

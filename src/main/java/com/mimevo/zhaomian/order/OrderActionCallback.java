@@ -6,7 +6,7 @@ import com.mimevo.zhaomian.utils.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrderActionCallback extends com.lidroid.xutils.e.a.d<String> {
+class OrderActionCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final OrderListPager pager;
 
     OrderActionCallback(OrderListPager pager) {
@@ -14,8 +14,8 @@ class OrderActionCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.e.e<String> responseInfo) {
-        String json = responseInfo.a;
+    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+        String json = responseInfo.result;
         try {
             JSONObject object = new JSONObject(json);
             boolean success = object.optBoolean("success");
@@ -32,7 +32,7 @@ class OrderActionCallback extends com.lidroid.xutils.e.a.d<String> {
     }
 
     @Override
-    public void a(com.lidroid.xutils.d.c error, String msg) {
+    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
     }
 }

@@ -15,19 +15,19 @@ import com.mimevo.zhaomian.base.BasePager;
 import com.mimevo.zhaomian.bean.Order;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.view.PullToRefreshView;
-import com.lidroid.xutils.d_2;
+import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class OrderListPager extends BasePager implements PullToRefreshView.OnRefreshListener {
 
-	@com.lidroid.xutils.g.a.d(a = R.id.order_listview)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.order_listview)
 	private ListView listView;
 	
 	int orderType = -1;
 	
-	com.lidroid.xutils.e.a.d<String> updateCallback = new OrderActionCallback(this);
+	com.lidroid.xutils.http.callback.RequestCallBack<String> updateCallback = new OrderActionCallback(this);
 	
 	OrderAdapter adapter;
 	private Intent intent;
@@ -172,7 +172,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	
 	List<Order.Entity.Data> orders = new ArrayList<Order.Entity.Data>();
 
-	@com.lidroid.xutils.g.a.d(a = R.id.pull_refresh_view)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_refresh_view)
 	PullToRefreshView refreshView;
 	
 	int pageIndex;
@@ -187,7 +187,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	@Override
 	public View createView() {
 		View view = inflater.inflate(R.layout.order_listview, null);
-		d_2.a(this, view);
+		ViewUtils.inject(this, view);
 		adapter = new OrderAdapter();
 		listView.setAdapter(adapter);
 		refreshView.setOnRefreshListener(this);
@@ -216,8 +216,8 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	}
 	
 	@Override
-	public void onSuccess(com.lidroid.xutils.e.e<String> responseInfo) {
-		String json = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String json = responseInfo.result;
 		Order order = GsonHolder.getGson().fromJson(json, Order.class);
 		if(order.success) {
 			orders = order.entity.data;
@@ -226,11 +226,11 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.d.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		refreshView.onRefreshComplete();
 	}
 	
-	private com.lidroid.xutils.e.a.d<String> pageCallback = new LoadMoreCallback(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> pageCallback = new LoadMoreCallback(this);
 
 	@Override
 	public void onPageEvent(int who) {

@@ -7,9 +7,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
-final class BackgroundStateCallback extends com.lidroid.xutils.a.a.a<View> {
+final class BackgroundStateCallback extends com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<View> {
 	final StateListDrawable drawable;
 	final BitmapUtils bmpUtils;
 	final String activeUrl;
@@ -23,17 +23,17 @@ final class BackgroundStateCallback extends com.lidroid.xutils.a.a.a<View> {
 	}
 
 	@Override
-	public void a(View container, String uri, Bitmap bitmap, c_2 config, com.lidroid.xutils.a.a.b from) {
+	public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, com.lidroid.xutils.bitmap.callback.BitmapLoadFrom from) {
 		BitmapDrawable activeDrawable = new BitmapDrawable(bitmap);
 		drawable.addState(new int[]{ android.R.attr.state_active }, activeDrawable);
 		drawable.addState(new int[]{ android.R.attr.state_focused, android.R.attr.state_enabled }, activeDrawable);
 		drawable.addState(new int[]{ android.R.attr.state_enabled }, activeDrawable);
 
 		// the normal image is in place, now load the one for the pressed state
-		bmpUtils.a(container, activeUrl, new PressedBackgroundCallback(this));
+		bmpUtils.display(container, activeUrl, new PressedBackgroundCallback(this));
 	}
 
 	@Override
-	public void a(View v, String s, Drawable d) {
+	public void onLoadFailed(View v, String s, Drawable d) {
 	}
 }

@@ -115,7 +115,7 @@ public class CommonUtils {
 		final StateListDrawable drawable = new StateListDrawable();
 		final BitmapUtils bmpUtils = new BitmapUtils(context);
 		final String activeUrl = highlightUrl;
-		bmpUtils.a(view, normalUrl, new BackgroundStateCallback(drawable, bmpUtils, activeUrl, view));
+		bmpUtils.display(view, normalUrl, new BackgroundStateCallback(drawable, bmpUtils, activeUrl, view));
 	}
 
 	private static Drawable drawWithPaint(Drawable drawable, Paint paint) {

@@ -5,9 +5,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lidroid.xutils.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 
-class PressedBackgroundCallback extends com.lidroid.xutils.a.a.a<View> {
+class PressedBackgroundCallback extends com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<View> {
 
 	final BackgroundStateCallback parent;
 
@@ -16,14 +16,14 @@ class PressedBackgroundCallback extends com.lidroid.xutils.a.a.a<View> {
 	}
 
 	@Override
-	public void a(View v, String s, Bitmap b,
-			c_2 cp,
-			com.lidroid.xutils.a.a.b b2) {
+	public void onLoadCompleted(View v, String s, Bitmap b,
+			BitmapDisplayConfig cp,
+			com.lidroid.xutils.bitmap.callback.BitmapLoadFrom b2) {
 		parent.drawable.addState(new int[]{ android.R.attr.state_pressed, android.R.attr.state_enabled }, new BitmapDrawable(b));
 		parent.view.setBackgroundDrawable(parent.drawable);
 	}
 
 	@Override
-	public void a(View v, String s, Drawable d) {
+	public void onLoadFailed(View v, String s, Drawable d) {
 	}
 }
