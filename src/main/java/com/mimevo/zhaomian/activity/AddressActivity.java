@@ -87,6 +87,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     class AddressAdapter extends BaseAdapter {
+        final AddressActivity activity = AddressActivity.this;
         List<Entity> addresses;
 
         private AddressAdapter() {

@@ -199,11 +199,13 @@ public class CartActivity extends BaseActivity implements
 	}
 	
 	class CartAdapter extends BaseAdapter {
+		final CartActivity activity = CartActivity.this;
 
 		List<Cart.Entity.ShopCartList> items;
 		private int lastPosition;
-		SingleTapListener tapListener;
+		DeleteListener deleteListener;
 		Set<String> checkedIds = new HashSet<String>();
+		final Set<String> storeNames = selectedIdCache;
 		private HashMap<String, String> tonMap = new HashMap<String, String>();
 
 		public void updateList(List<Cart.Entity.ShopCartList> items) {
@@ -233,8 +235,8 @@ public class CartActivity extends BaseActivity implements
 			notifyDataSetChanged();
 		}
 		
-		public void setTapListener(SingleTapListener tapListener) {
-			this.tapListener = tapListener;
+		public void setTapListener(DeleteListener deleteListener) {
+			this.deleteListener = deleteListener;
 		}
 		
 		public void refreshSelection() {

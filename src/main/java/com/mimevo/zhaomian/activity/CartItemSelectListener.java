@@ -51,6 +51,6 @@ class CartItemSelectListener implements View.OnClickListener {
         adapter.activity.quantityView.setText(adapter.activity.weightFormat.format(selectedTotalTon) + "吨");
         adapter.activity.chargeView.setText(adapter.activity.priceFormat.format(selectedTotalCharge));
         adapter.activity.totalPriceView.setText(adapter.activity.priceFormat.format(selectedTotalPrice));
-        adapter.refresh();
+        adapter.refreshSelection();
     }
 }

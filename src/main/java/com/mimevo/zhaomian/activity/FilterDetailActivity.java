@@ -134,7 +134,7 @@ public class FilterDetailActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private Intent putData(String data) {
+    Intent putData(String data) {
         dataIntent.putExtra("data", data);
         return dataIntent;
     }

@@ -125,7 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         return result;
     }
 
-    private boolean validateCode(String phone,String code) {
+    boolean validateCode(String phone,String code) {
         boolean result = false;
         if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(code)) {
             ToastUtil.showToast(context, "请输入完整信息");

@@ -10,7 +10,7 @@ class ForgetPasswordBackListener implements HeadView.OnActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onNextClick() {
         activity.finish();
     }
 }

@@ -12,11 +12,11 @@ class ForgetPasswordSubmitListener implements HeadView.OnActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onNextClick() {
         if (activity.codeStep == activity.phoneStep) {
             String phone = activity.phoneEdit.getText().toString().trim();
-            activity.newPassword = activity.codeEdit.getText().toString().trim();
-            if (activity.validatePhone(phone, activity.newPassword)) {
+            String code = activity.codeEdit.getText().toString().trim();
+            if (activity.validateCode(phone, code)) {
                 activity.firstStep.setVisibility(View.GONE);
                 activity.secondStep.setVisibility(View.VISIBLE);
                 activity.codeStep = activity.passwordStep;

@@ -21,6 +21,7 @@ public class OrderDetail extends BaseActivity {
     OrderAdapter adapter;
 
     class OrderAdapter extends BaseAdapter {
+        final OrderDetail orderDetail = OrderDetail.this;
         Trxorder.Entity entity;
 
         private OrderAdapter() {

@@ -19,14 +19,14 @@ class OrderImageUploadCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String resultString = responseInfo.result;
-        if (activity.orderStatus == activity.mallTab) {
+        if (activity.pendingIndex == activity.mallTab) {
             activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/postorder/update?requestId=%s&postorder=%s",activity.imagePath,resultString), activity.uploadCallback);
 
         }
-        if (activity.orderStatus == activity.purchaseTab) {
+        if (activity.pendingIndex == activity.purchaseTab) {
             activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/invoice/update?requestId=%s&invoice=%s",activity.imagePath,resultString), activity.uploadCallback);
         }
-        if (activity.orderStatus == activity.supplyTab) {
+        if (activity.pendingIndex == activity.supplyTab) {
             activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/deliveryorder/update?requestId=%s&deliveryorder=%s",activity.imagePath,resultString), activity.uploadCallback);
         }
 

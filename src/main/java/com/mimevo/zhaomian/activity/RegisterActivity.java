@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 		fax = (EditText) this.findViewById(R.id.ed_fax);
 		company = (EditText) this.findViewById(R.id.ed_company);
 		corporation = (EditText) this.findViewById(R.id.ed_corporation);
-		contactTel = (EditText) this.findViewById(R.id.ed_tel);
+		contactTel = (EditText) this.findViewById(R.id.ed_mailing_address);
 		website = (EditText) this.findViewById(R.id.ed_website);
 		
 		placeText.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 		}
 	}
 
-	private boolean validateAccountAndRegion(String password,String repassword,String place){
+	boolean validateAccountAndRegion(String password,String repassword,String place){
 		boolean flag = false;
 		if((TextUtils.isEmpty(password) && TextUtils.isEmpty(repassword)) || (TextUtils.isEmpty(password) && place.startsWith("省/市/区")) || (TextUtils.isEmpty(repassword) && place.startsWith("省/市/区")) ){
 			ToastUtil.showToast(context, "请输入完整信息");
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 		return flag;
 	}
 	
-	private boolean validateSmsCode(String phone,String code){
+	boolean validateSmsCode(String phone,String code){
 		boolean flag = false;
 		if((TextUtils.isEmpty(phone) && TextUtils.isEmpty(code)) ){
 			ToastUtil.showToast(context, "请输入完整信息");

@@ -41,7 +41,7 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
             String province = activity.placeText.getText().toString().trim();
             String linkman = activity.linkmanEdit.getText().toString().trim();
             // 验证密码输入
-            if (activity.validateRegistration(password, passwordConfirm, province)) {
+            if (activity.validateAccountAndRegion(password, passwordConfirm, province)) {
                 if (TextUtils.isEmpty(linkman)) {
                     ToastUtil.showToast(activity.context, "请输入联系人");
                 } else if (activity.selectedCompanyType == -1) {
@@ -58,7 +58,7 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
                             String.format(
                                     "http://www.trade-portal.example/api/register/doreg?userForm.mobile=%s&userForm.password=%s&userForm.provinceStr=%s&userForm.cityStr=%s&userForm.townStr=%s&userForm.nickName=%s&userForm.landline=%s&userForm.email=%s&userForm.fax=%s&userForm.companyName=%s&userForm.legalPerson=%s&userForm.enterpriseProperty=%d&userForm.address=%s&userForm.webAddr=%s",
                                     activity.pendingPhone, password,
-                                    activity.province, activity.city, activity.town, linkman,
+                                    activity.selectedProvince, activity.selectedCity, activity.selectedDistrict, linkman,
                                     tel, email, fax,
                                     company, psesonInCharge, activity.selectedCompanyType,
                                     address, website

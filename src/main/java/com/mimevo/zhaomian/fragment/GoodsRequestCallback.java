@@ -27,7 +27,7 @@ class GoodsRequestCallback extends com.lidroid.xutils.http.callback.RequestCallB
 				fragment.goodsList.addAll(goods.entity.data);
 				fragment.adapter.setGoods(fragment.goodsList);
 			}
-			fragment.pullRefreshView.h();
+			fragment.pullRefreshView.onRefreshComplete();
 		} else
 			ToastUtil.showToast(fragment.activity, goods.message);
 	}

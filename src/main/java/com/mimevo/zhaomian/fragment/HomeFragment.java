@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onTabSelected(int position) {
+	public void onRefreshAction(int position) {
 		if (position == 0) {
 			initData(getArguments());
 		}

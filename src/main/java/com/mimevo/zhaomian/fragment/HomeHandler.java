@@ -21,7 +21,7 @@ class HomeHandler extends Handler {
                 homeFragment.refreshView.onRefreshComplete();
                 break;
             case 2:
-                homeFragment.adapter.setEntity(homeFragment.entity);
+                homeFragment.adapter.setData(homeFragment.entity);
         }
     }
 }

@@ -212,7 +212,7 @@ public class QuotationFragment extends BaseFragment implements OnPageChangeListe
         }
 
         @Override
-        public void onPageLoad(int page) {
+        public void onRefreshAction(int page) {
             switch (page) {
                 case 0:
                     String url = String.format("http://www.market-portal.example/api/cms/list?type=%d", category);

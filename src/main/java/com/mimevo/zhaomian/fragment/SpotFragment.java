@@ -90,6 +90,7 @@ public class SpotFragment extends BaseFragment implements View.OnClickListener,
 		TextView impurity; // 杂含
 	}
 	class SpotListAdapter extends BaseAdapter {
+		final SpotFragment fragment = SpotFragment.this;
 		List<Good> goods;
 		private SpotListAdapter() {}
 		public void setGoods(List<Good> goods) {
@@ -269,7 +270,7 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 	}
 
 	@Override
-	public void onPullAction(int action) {
+	public void onRefreshAction(int action) {
 		switch (action) {
 		case 0:  // PULL_TO_REFRESH
 			currentPage=1;

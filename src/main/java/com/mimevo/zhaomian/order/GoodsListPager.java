@@ -288,7 +288,7 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onPullAction(int action) {
+	public void onRefreshAction(int action) {
 		switch (action) {
 		case 0: // 刷新第一页
 			initData();

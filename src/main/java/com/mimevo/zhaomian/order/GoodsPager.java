@@ -254,6 +254,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	}
 
 	class GoodsAdapter extends BaseAdapter {
+		final GoodsPager pager = GoodsPager.this;
 		List<Good> goods;
 
 		public void setData(List<Good> goods) {

@@ -233,7 +233,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	private com.lidroid.xutils.http.callback.RequestCallBack<String> pageCallback = new LoadMoreCallback(this);
 
 	@Override
-	public void onPageEvent(int who) {
+	public void onRefreshAction(int who) {
 		switch (who) {
 		case 0:
 			((OrderManagerActivity)context).onPageSelected(pageIndex);
