@@ -286,15 +286,18 @@ class Store {
 				hits.add(good);
 			}
 		}
-		// 有价格排序时先按价格，同价再按时间；默认最新发布在前
+		// 应用每次排序都同时送时间和价格两种顺序，两者起始都是降序（即默认的最新在前）：
+		// 价格为升序时先按价格，否则先按时间；另一种顺序只在相同时分先后
 		final String priceOrder = p(q, "querySell.priceOder");
 		final int priceSign = "ASC".equalsIgnoreCase(priceOrder) ? 1 : -1;
 		final int timeSign = "ASC".equalsIgnoreCase(p(q, "querySell.timeOrder")) ? 1 : -1;
 		Collections.sort(hits, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
-				int c = priceOrder == null ? 0 : priceSign * Double.compare(d(a, "price"), d(b, "price"));
-				if (c == 0) c = timeSign * s(a, "addTime").compareTo(s(b, "addTime"));
+				int byTime = timeSign * s(a, "addTime").compareTo(s(b, "addTime"));
+				int byPrice = priceOrder == null ? 0 : priceSign * Double.compare(d(a, "price"), d(b, "price"));
+				int c = priceSign > 0 ? byPrice : byTime;
+				if (c == 0) c = priceSign > 0 ? byTime : byPrice;
 				return c == 0 ? s(a, "sellId").compareTo(s(b, "sellId")) : c;
 			}
 		});

@@ -43,9 +43,6 @@ public class AddAddressActivity extends BaseAddAddressActivity
         addressId = intent.getStringExtra("addressid");
         String name = intent.getStringExtra("linkman");
         String phone = intent.getStringExtra("phone");
-        selectedProvince = intent.getStringExtra("province");
-        selectedCity = intent.getStringExtra("city");
-        selectedDistrict = intent.getStringExtra("town");
         String detail = intent.getStringExtra("detail");
 
         findWheelViews();
@@ -66,6 +63,9 @@ public class AddAddressActivity extends BaseAddAddressActivity
         detailEdit = (EditText) findViewById(R.id.ed_address_detail);
 
         if (addressId != null) {
+            selectedProvince = intent.getStringExtra("province");
+            selectedCity = intent.getStringExtra("city");
+            selectedDistrict = intent.getStringExtra("town");
             headView.setTitle("修改地址");
             nameEdit.setText(name);
             phoneEdit.setText(phone);

@@ -12,6 +12,6 @@ class BrowserReloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.webView.reload();
+        activity.initViews();
     }
 }

@@ -105,7 +105,6 @@ public class CartActivity extends BaseActivity implements
 		deleteListView.setDeleteListioner(this);
 		deleteListView.setSingleTapUpListenner(this);
 		boolean hasLogin = PrefsUtil.getBoolean2(context, "hasLogin", false);
-		if(hasLogin) {
 			if (intent.getStringExtra("good_info") != null) {
 				try {
 					String goodInfo = URLEncoder.encode(intent.getStringExtra("good_info"), "utf-8");
@@ -119,7 +118,6 @@ public class CartActivity extends BaseActivity implements
 				ToastUtil.showToast(context, "请登录后查看");
 				context.startActivity(new Intent(context, AccountManagerActivity.class));
 			}
-		}
 		getWithCallback("http://www.market-app.example/api/order/fee", feeCallback);
 	}
 
@@ -354,7 +352,7 @@ public class CartActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_go_bill:
 			Set<String> ids = PrefsUtil.getStringSet2(context, "ids", null);
-			if (ids == null) {
+			if (ids == null || ids.isEmpty()) {
 				ToastUtil.showToast(context, "请选择商品");
 				return;
 			} else {
@@ -368,10 +366,10 @@ public class CartActivity extends BaseActivity implements
 					}
 					idsString = id + "," + idsString;
 				}
-				if (!TextUtils.isEmpty(goodIdsString) && !goodIdsString.contains(",")) {
+				if (!TextUtils.isEmpty(goodIdsString) && goodIdsString.endsWith(",")) {
 					goodIdsString = goodIdsString.substring(0, goodIdsString.lastIndexOf(","));
 				}
-				if (!TextUtils.isEmpty(idsString) && !idsString.contains(",")) {
+				if (!TextUtils.isEmpty(idsString) && idsString.endsWith(",")) {
 					idsString = idsString.substring(0, idsString.lastIndexOf(","));
 				}
 				orderIntent = new Intent(CartActivity.this, OrderSubmitActivity.class);
@@ -431,7 +429,7 @@ public class CartActivity extends BaseActivity implements
 			PrefsUtil.putStringSet2(context, "ids", selectedIds);
 			deleteListView.resetSlide();
 			cartAdapter.refreshSelection();
-			getWithCallback(deleteUrl, deleteCallback);
+			getWithCallback(deleteUrl, new CartDeleteCallback(this));
 			break;
 		}
 	}

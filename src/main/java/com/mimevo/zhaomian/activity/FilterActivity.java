@@ -161,12 +161,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			String what = data.getStringExtra("data");
-			storagePos = data.getIntExtra("storage_position", -1);
-			originPos = data.getIntExtra("origin_position", -1);
-			typePos = data.getIntExtra("type_position", -1);
-			colorLevelPos = data.getIntExtra("color_position", -1);
-			lengthPos = data.getIntExtra("length_position", -1);
-			micronPos = data.getIntExtra("micron_position", -1);
+			storagePos = data.getIntExtra("storage_position", storagePos);
+			originPos = data.getIntExtra("origin_position", originPos);
+			typePos = data.getIntExtra("type_position", typePos);
+			colorLevelPos = data.getIntExtra("color_position", colorLevelPos);
+			lengthPos = data.getIntExtra("length_position", lengthPos);
+			micronPos = data.getIntExtra("micron_position", micronPos);
 			switch (requestCode) {
 			case REQ_STORAGE:
 				storageView.setWhat(what);

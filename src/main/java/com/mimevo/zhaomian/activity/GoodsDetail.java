@@ -105,10 +105,10 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
         yagongView.setText(intent.getStringExtra("rolling"));
 
         TextView scolorDownView = (TextView) findViewById(R.id.tv_color_level_down);
-        scolorDownView.setText(intent.getStringExtra("storeName"));
+        scolorDownView.setText(intent.getStringExtra("dicZtysjName"));
 
         TextView storePlaceDownView = (TextView) findViewById(R.id.tv_store_place_down);
-        storePlaceDownView.setText(intent.getStringExtra("dicZtysjName"));
+        storePlaceDownView.setText(intent.getStringExtra("storeName"));
 
         TextView companyView = (TextView) findViewById(R.id.tv_company);
         companyView.setText(intent.getStringExtra("company"));

@@ -126,7 +126,7 @@ public class OrderDetail extends BaseActivity {
                 col3Image.setOnClickListener(new InvoiceImageClickListener(this));
 
                 return headerView;
-            } else if (position == 1) {
+            } else if (position >= 1) {
                 view = View.inflate(context, R.layout.order_detail_list_item, null);
                 orderNumText = (TextView) view.findViewById(R.id.tv_order_num);
                 productNameText = (TextView) view.findViewById(R.id.tv_order_pinming);

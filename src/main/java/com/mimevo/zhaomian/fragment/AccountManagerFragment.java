@@ -2,6 +2,7 @@ package com.mimevo.zhaomian.fragment;
 
 import static com.mimevo.zhaomian.constant.AppConstants.COMPANY_KEY;
 import static com.mimevo.zhaomian.constant.AppConstants.LOGIN_KEY;
+import static com.mimevo.zhaomian.constant.AppConstants.PHONE_KEY;
 import static com.mimevo.zhaomian.constant.AppConstants.USER_ID_KEY;
 import static com.mimevo.zhaomian.constant.AppConstants.UUID_KEY;
 
@@ -136,6 +137,8 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 				PrefsUtil.putBoolean2(activity, LOGIN_KEY, true);
 				PrefsUtil.putString2(activity, USER_ID_KEY, user_id);
 				PrefsUtil.putString2(activity, UUID_KEY, message);
+				PrefsUtil.putString2(activity, PHONE_KEY, phone);
+				PrefsUtil.putString2(activity, COMPANY_KEY, company_name);
 
 				// 登陆成功，发送广播
 				Intent intent = new Intent("com.mimevo.zhaomian.login.changed");

@@ -38,7 +38,7 @@ class HomeGoodsItemListener implements AdapterView.OnItemClickListener {
                             (Double.parseDouble(homeFragment.entity.t1.get(
                                     position - 1).weight) * 0) + "",
                             (Double.parseDouble(homeFragment.entity.t1.get(
-                                    position - 1).price) * Double
+                                    position - 1).sellScale) * Double
                                     .parseDouble(homeFragment.entity.t1.get(
                                             position - 1).price)) + "");
         } else if (homeFragment.entity.t1.size() + homeFragment.entity.t2.size() >= position
@@ -78,7 +78,7 @@ class HomeGoodsItemListener implements AdapterView.OnItemClickListener {
                                     .get(position - (homeFragment.entity.t1.size()) - 1).weight) * 0)
                                     + "",
                             Double.parseDouble(homeFragment.entity.t2.get(
-                                    position - (homeFragment.entity.t1.size()) - 1).price)
+                                    position - (homeFragment.entity.t1.size()) - 1).sellScale)
                                     * Double.parseDouble(homeFragment.entity.t2
                                     .get(position - (homeFragment.entity.t1.size()) - 1).price)
                                     + "");
@@ -154,7 +154,7 @@ class HomeGoodsItemListener implements AdapterView.OnItemClickListener {
                             Double.parseDouble(homeFragment.entity.t3.get(
                                     position - (homeFragment.entity.t2.size())
                                             - (homeFragment.entity.t1.size())
-                                            - 1).price)
+                                            - 1).sellScale)
                                     * Double.parseDouble(homeFragment.entity.t3
                                     .get(position
                                             - (homeFragment.entity.t2.size())

@@ -242,6 +242,7 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 			}
 			break;
 		case R.id.ll_time:
+			timeSorted = timeSorted ? false : true;
 			if (timeSorted) {
 				loadSorted(timeSorted, priceSorted);
 				timeArrow.setImageDrawable(getResources().getDrawable(
@@ -251,9 +252,9 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 				timeArrow.setImageDrawable(getResources().getDrawable(
 						R.drawable.jiantou_down));
 			}
-			timeSorted = timeSorted ? false : true;
 			break;
 		case R.id.ll_price:
+			priceSorted = priceSorted ? false : true;
 			if (priceSorted) {
 				loadSorted(timeSorted, priceSorted);
 				priceArrow.setImageDrawable(getResources().getDrawable(
@@ -264,7 +265,6 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 						R.drawable.jiantou_down));
 
 			}
-			priceSorted = priceSorted ? false : true;
 			break;
 		}
 	}

@@ -199,6 +199,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_time:
+			timeOrderAsc = !timeOrderAsc;
 			if (timeOrderAsc) {
 				loadSorted(timeOrderAsc, priceOrderAsc);
 				timeIcon.setImageDrawable(context.getResources().getDrawable(
@@ -208,9 +209,9 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 				timeIcon.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.jiantou_down));
 			}
-			timeOrderAsc = !timeOrderAsc;
 			break;
 		case R.id.ll_price:
+			priceOrderAsc = !priceOrderAsc;
 			if (priceOrderAsc) {
 				loadSorted(timeOrderAsc, priceOrderAsc);
 				priceIcon.setImageDrawable(context.getResources().getDrawable(
@@ -220,7 +221,6 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 				priceIcon.setImageDrawable(context.getResources().getDrawable(
 						R.drawable.jiantou_down));
 			}
-			priceOrderAsc = !priceOrderAsc;
 			break;
 		case R.id.btn_filter:
 		case R.id.tv_filter:

@@ -1,0 +1,132 @@
+package com.mimevo.zhaomian;
+
+import static com.mimevo.zhaomian.TradeJobsTest.answered;
+import static com.mimevo.zhaomian.TradeJobsTest.api;
+import static com.mimevo.zhaomian.TradeJobsTest.cart;
+import static com.mimevo.zhaomian.TradeJobsTest.check;
+import static com.mimevo.zhaomian.TradeJobsTest.footer;
+import static com.mimevo.zhaomian.TradeJobsTest.mainTab;
+import static com.mimevo.zhaomian.TradeJobsTest.open;
+import static com.mimevo.zhaomian.TradeJobsTest.orders;
+import static com.mimevo.zhaomian.TradeJobsTest.row;
+import static com.mimevo.zhaomian.TradeJobsTest.shownList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mimevo.zhaomian.activity.AccountManagerActivity;
+import com.mimevo.zhaomian.activity.CartActivity;
+import com.mimevo.zhaomian.activity.MainActivity;
+import com.mimevo.zhaomian.activity.OrderManagerActivity;
+import com.mimevo.zhaomian.activity.OrderSubmitActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The rules the trade jobs rest on: the cart's branches and selection, order refusals and the order steps. */
+public class TradeRulesTest extends AppTestSupport {
+
+    @Test
+    public void theCartAsksALoggedOutUserToLogInAndHandsTheSelectedRowsOnWithoutATrailingComma() throws Exception {
+        CartActivity loggedOut = start(CartActivity.class);
+        assertEquals("请登录后查看", lastToast());
+        assertEquals(AccountManagerActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        cart("3", "1001", "1", "1005", "2");
+        logIn("3");
+        CartActivity cart = start(CartActivity.class);
+        ListView rows = (ListView) cart.findViewById(R.id.delete_cart_list);
+        check(rows, 0);
+        check(rows, 1);
+        cart.findViewById(R.id.tv_go_bill).performClick();
+        Intent submit = shadowOf(cart).getNextStartedActivityForResult().intent;
+        assertEquals(OrderSubmitActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList("1", "2")), new HashSet<>(Arrays.asList(submit.getStringExtra("ids").split(",", -1))));
+        assertEquals(new HashSet<>(Arrays.asList("1001", "1005")), new HashSet<>(Arrays.asList(submit.getStringExtra("goodsId").split(",", -1))));
+        assertTrue(submit.getBooleanExtra("isFromShop", false));
+    }
+
+    @Test
+    public void anotherStoreIsOpenOnceNothingIsSelectedAndTotalsCountOnlyTheSelectedRows() throws Exception {
+        cart("3", "1001", "3", "1002", "2", "1003", "1");
+        logIn("3");
+        CartActivity cart = start(CartActivity.class);
+        answered();
+        ListView rows = (ListView) cart.findViewById(R.id.delete_cart_list);
+        check(rows, 0);
+        assertEquals(Arrays.asList("数量：", "3.00吨", "手续费：", "￥75.00", "合计：", "￥4,0950.00", "去结算"), footer(cart));
+        check(rows, 1);
+        assertEquals("请选择同一存货地商品！库尔勒中储棉库", lastToast());
+        check(rows, 0);
+        assertTrue(footer(cart).containsAll(Arrays.asList("0.00吨", "￥0.00")));
+        check(rows, 1);
+        assertTrue(footer(cart).containsAll(Arrays.asList("2.00吨", "￥50.00", "￥2,8560.00")));
+        check(rows, 2);
+        assertEquals("请选择同一存货地商品！奎屯铁路棉库", lastToast());
+        assertTrue(footer(cart).contains("2.00吨"));
+    }
+
+    @Test
+    public void anOrderWithoutAnAddressIsRefusedByTheAppAndOneForTheBuyersOwnListingByTheServer() throws Exception {
+        logIn("4");
+        MainActivity main = mainTab(R.id.tab_purchase);
+        row(shownList(main, R.id.listview), 1).findViewById(R.id.how).performClick();
+        Activity noAddress = follow(main);
+        answered();
+        noAddress.findViewById(R.id.tv_submit_bill).performClick();
+        assertEquals("请选择收货地址", lastToast());
+        assertEquals(View.GONE, noAddress.findViewById(R.id.rl_order_feedback).getVisibility());
+
+        logIn("2");
+        row(shownList(main, R.id.listview), 1).findViewById(R.id.how).performClick();
+        Activity own = follow(main);
+        answered();
+        own.findViewById(R.id.tv_submit_bill).performClick();
+        waitUntil("the answer", () -> own.findViewById(R.id.rl_order_feedback).getVisibility() == View.VISIBLE);
+        assertEquals("不能购买自己发布的信息", text(own, R.id.tv_order_feedback));
+    }
+
+    @Test
+    public void eachOrderStepIsOnlyForItsPartyAndItsState() throws Exception {
+        api("order/add?userId=3&sellId=3001&source=1");
+        logIn("2");
+        OrderManagerActivity seller = orders(mainTab(R.id.tab_more), R.id.all_order, R.id.supply_order);
+        View order = row(shownList(seller, R.id.order_listview), 0);
+        assertEquals("等待对方付款", text(order, R.id.tv_how));
+        order.findViewById(R.id.tv_how).performClick();
+        assertEquals(View.GONE, seller.findViewById(R.id.ll_camera).getVisibility());
+
+        String requestId = text(order, R.id.tv_danhao);
+        assertEquals("订单当前状态为“待付款”，不能进行此操作", message(api("order/deliveryorder/update?requestId=" + requestId + "&deliveryorder=/x.jpg")));
+        assertEquals("订单当前状态为“待付款”，不能进行此操作", message(api("order/confirm/do/update?requestId=" + requestId)));
+        assertEquals("请先上传图片", message(api("order/postorder/update?requestId=" + requestId + "&postorder=/upload/none.jpg")));
+        assertEquals("订单不存在", message(api("order/confirm/invoice/update?requestId=ZM0")));
+    }
+
+    @Test
+    public void theServerRefusesOrdersAndOffersThatDoNotFit() throws Exception {
+        assertEquals("采购信息不能直接购买", message(api("order/add?userId=2&sellId=2001&source=1")));
+        assertEquals("没有找到待下单的供货消息", message(api("order/add?userId=3&sellId=2001&source=2")));
+        assertEquals("只能对自己的采购信息下单", message(api("order/add?userId=2&sellId=2001&source=2")));
+        assertEquals("购物车中没有所选商品", message(api("order/add?userId=3&ids=99")));
+        assertEquals("只有现货可以加入购物车", message(api("shopcart/add?userId=3&shopcarts=%5B%7B%22goodsId%22%3A%223001%22%2C%22ton%22%3A%221%22%7D%5D")));
+        assertEquals("不能对自己发布的采购信息供货", message(api("sell/sendMessage?userId=3&sellId=2001")));
+        assertEquals("只能对采购信息发送供货消息", message(api("sell/sendMessage?userId=3&sellId=3001")));
+        assertEquals("供货消息发送成功", message(api("sell/sendMessage?userId=2&sellId=2001")));
+        assertEquals("您已对该采购信息发送过供货消息", message(api("sell/sendMessage?userId=2&sellId=2001")));
+    }
+
+    private static String message(String json) {
+        JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
+        return answer.get("message").getAsString();
+    }
+}
