@@ -32,10 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -80,7 +77,7 @@ public class AccountJobsTest extends AppTestSupport {
         seconds(4);
         assertTrue(register.isFinishing());
 
-        JSONObject user = api(backend, "user/info?userId=5").getJSONObject("entity");
+        JSONObject user = api("user/info?userId=5").getJSONObject("entity");
         assertEquals("13900000009", user.getString("phone"));
         assertEquals("天桥区", user.getString("townStr"));
         assertEquals("0531-1234567", user.getString("landline"));
@@ -90,7 +87,7 @@ public class AccountJobsTest extends AppTestSupport {
 
     @Test
     public void logInFromTheMenuThenTheMeTabShowsTheAccount() throws Exception {
-        api(backend, "order/add?userId=3&sellId=1001&source=1");
+        api("order/add?userId=3&sellId=1001&source=1");
         MainActivity main = start(MainActivity.class);
         View menu = openMenu(main);
         type(menu, R.id.username, "13800000002");
@@ -185,7 +182,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("密码修改成功，4秒后自动关闭", text(change, R.id.message));
         seconds(4);
         assertTrue(change.isFinishing());
-        assertTrue(api(backend, "login?phone=13800000003&password=abcdef").getBoolean("success"));
+        assertTrue(api("login?phone=13800000003&password=abcdef").getBoolean("success"));
     }
 
     @Test
@@ -212,7 +209,7 @@ public class AccountJobsTest extends AppTestSupport {
         waitUntil("the save", info::isFinishing);
 
         waitUntil("the Me tab", () -> text(me, R.id.tv_company).equals("山东华鲁棉纺有限公司"));
-        JSONObject user = api(backend, "user/info?userId=3").getJSONObject("entity");
+        JSONObject user = api("user/info?userId=3").getJSONObject("entity");
         assertEquals("新市区", user.getString("townStr"));
         assertEquals("3", user.getString("enterpriseProperty"));
         assertEquals("李秀梅", user.getString("nickname"));
@@ -355,11 +352,5 @@ public class AccountJobsTest extends AppTestSupport {
         Field codes = data.getClass().getDeclaredField("codes");
         codes.setAccessible(true);
         return ((Map<String, String>) codes.get(data)).get(phone);
-    }
-
-    static JSONObject api(Backend backend, String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/api/" + path).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -85,7 +85,7 @@ public class AccountRulesTest extends AppTestSupport {
         ((RadioGroup) register.findViewById(R.id.rg_company_type)).check(R.id.rb_0);
         click(register, R.id.head_next);
         waitUntil("step 3", () -> register.findViewById(R.id.ll_register_third).getVisibility() == View.VISIBLE);
-        assertEquals("新疆维吾尔自治区", api(backend, "user/info?userId=5").getJSONObject("entity").getString("provinceStr"));
+        assertEquals("新疆维吾尔自治区", api("user/info?userId=5").getJSONObject("entity").getString("provinceStr"));
     }
 
     @Test
@@ -133,7 +133,7 @@ public class AccountRulesTest extends AppTestSupport {
         assertEquals("请输入确认密码", toastAfter(forget, R.id.head_next));
         type(forget, R.id.ed_password_confirm, "654320");
         assertEquals("两次密码不一致！", toastAfter(forget, R.id.head_next));
-        assertTrue(api(backend, "login?phone=13800000001&password=123456").getBoolean("success"));
+        assertTrue(api("login?phone=13800000001&password=123456").getBoolean("success"));
     }
 
     @Test
@@ -179,16 +179,16 @@ public class AccountRulesTest extends AppTestSupport {
         assertTrue(isDefault(rows.getChildAt(0)));
         assertEquals("孙志刚", text(rows.getChildAt(0), R.id.tv_name));
         // another user's address cannot be made default
-        assertEquals("地址不存在", api(backend, "address/common?id=1&userId=3").getString("message"));
+        assertEquals("地址不存在", api("address/common?id=1&userId=3").getString("message"));
     }
 
     @Test
     public void backendWantsAnIssuedCodeToRegisterOrResetAndOneAccountAPhone() throws Exception {
-        assertEquals("请先获取验证码", api(backend, "register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getString("message"));
-        assertEquals("请先获取验证码", api(backend, "find/updatepwd?phone=13800000001&newpwd=654321").getString("message"));
-        api(backend, "register/sendcode?phone=13900000009");
-        assertTrue(api(backend, "register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getBoolean("success"));
-        assertEquals("该手机号已注册", api(backend, "register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getString("message"));
+        assertEquals("请先获取验证码", api("register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getString("message"));
+        assertEquals("请先获取验证码", api("find/updatepwd?phone=13800000001&newpwd=654321").getString("message"));
+        api("register/sendcode?phone=13900000009");
+        assertTrue(api("register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getBoolean("success"));
+        assertEquals("该手机号已注册", api("register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getString("message"));
     }
 
     // ---------------------------------------------------------------- helpers

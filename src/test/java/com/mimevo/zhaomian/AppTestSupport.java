@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mimevo.zhaomian.backend.Backend;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -129,5 +133,16 @@ public abstract class AppTestSupport {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A call to the backend stand-in, the way the app makes it: the path and query below /api/. */
+    protected static JSONObject api(String pathAndQuery) throws Exception {
+        return new JSONObject(get("http://www.trade-portal.example/api/" + pathAndQuery));
+    }
+
+    protected static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +60,7 @@ public class BrowseJobsTest extends AppTestSupport {
         assertEquals("http://www.trade-portal.example/api/article/info/9", webView(browser).getLastLoadedUrl());
 
         // another seller withdraws the newest spot listing; pulling the list down shows the change
-        get("http://www.trade-platform.example/api/sell/delete?sellIds=1012,");
+        api("sell/delete?sellIds=1012,");
         pull(main.findViewById(R.id.pull_to_refreshView), 600);
         waitUntil("the home list to reload", () -> "12450".equals(text(home.getChildAt(1), R.id.tv_price)));
         assertEquals(0, main.findViewById(R.id.pull_to_refreshView).getScrollY());
@@ -389,11 +387,5 @@ public class BrowseJobsTest extends AppTestSupport {
 
     private static ShadowWebView webView(Activity browser) {
         return shadowOf((WebView) browser.findViewById(R.id.webview));
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 }

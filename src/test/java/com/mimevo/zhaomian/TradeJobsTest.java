@@ -38,10 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -516,13 +513,6 @@ public class TradeJobsTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- what the users did before
 
-    /** A call to the backend stand-in. */
-    static String api(String pathAndQuery) throws Exception {
-        InputStream in = new URL("http://www.market-app.example/api/" + pathAndQuery).openStream();
-        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        in.close();
-        return body;
-    }
 
     /** Goods and tons put into the user's cart. */
     static void cart(String userId, String... goodsAndTons) throws Exception {

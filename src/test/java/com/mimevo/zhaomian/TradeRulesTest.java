@@ -19,8 +19,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mimevo.zhaomian.activity.AccountManagerActivity;
 import com.mimevo.zhaomian.activity.CartActivity;
 import com.mimevo.zhaomian.activity.MainActivity;
@@ -106,27 +104,22 @@ public class TradeRulesTest extends AppTestSupport {
         assertEquals(View.GONE, seller.findViewById(R.id.ll_camera).getVisibility());
 
         String requestId = text(order, R.id.tv_danhao);
-        assertEquals("订单当前状态为“待付款”，不能进行此操作", message(api("order/deliveryorder/update?requestId=" + requestId + "&deliveryorder=/x.jpg")));
-        assertEquals("订单当前状态为“待付款”，不能进行此操作", message(api("order/confirm/do/update?requestId=" + requestId)));
-        assertEquals("请先上传图片", message(api("order/postorder/update?requestId=" + requestId + "&postorder=/upload/none.jpg")));
-        assertEquals("订单不存在", message(api("order/confirm/invoice/update?requestId=ZM0")));
+        assertEquals("订单当前状态为“待付款”，不能进行此操作", api("order/deliveryorder/update?requestId=" + requestId + "&deliveryorder=/x.jpg").getString("message"));
+        assertEquals("订单当前状态为“待付款”，不能进行此操作", api("order/confirm/do/update?requestId=" + requestId).getString("message"));
+        assertEquals("请先上传图片", api("order/postorder/update?requestId=" + requestId + "&postorder=/upload/none.jpg").getString("message"));
+        assertEquals("订单不存在", api("order/confirm/invoice/update?requestId=ZM0").getString("message"));
     }
 
     @Test
     public void theServerRefusesOrdersAndOffersThatDoNotFit() throws Exception {
-        assertEquals("采购信息不能直接购买", message(api("order/add?userId=2&sellId=2001&source=1")));
-        assertEquals("没有找到待下单的供货消息", message(api("order/add?userId=3&sellId=2001&source=2")));
-        assertEquals("只能对自己的采购信息下单", message(api("order/add?userId=2&sellId=2001&source=2")));
-        assertEquals("购物车中没有所选商品", message(api("order/add?userId=3&ids=99")));
-        assertEquals("只有现货可以加入购物车", message(api("shopcart/add?userId=3&shopcarts=%5B%7B%22goodsId%22%3A%223001%22%2C%22ton%22%3A%221%22%7D%5D")));
-        assertEquals("不能对自己发布的采购信息供货", message(api("sell/sendMessage?userId=3&sellId=2001")));
-        assertEquals("只能对采购信息发送供货消息", message(api("sell/sendMessage?userId=3&sellId=3001")));
-        assertEquals("供货消息发送成功", message(api("sell/sendMessage?userId=2&sellId=2001")));
-        assertEquals("您已对该采购信息发送过供货消息", message(api("sell/sendMessage?userId=2&sellId=2001")));
-    }
-
-    private static String message(String json) {
-        JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
-        return answer.get("message").getAsString();
+        assertEquals("采购信息不能直接购买", api("order/add?userId=2&sellId=2001&source=1").getString("message"));
+        assertEquals("没有找到待下单的供货消息", api("order/add?userId=3&sellId=2001&source=2").getString("message"));
+        assertEquals("只能对自己的采购信息下单", api("order/add?userId=2&sellId=2001&source=2").getString("message"));
+        assertEquals("购物车中没有所选商品", api("order/add?userId=3&ids=99").getString("message"));
+        assertEquals("只有现货可以加入购物车", api("shopcart/add?userId=3&shopcarts=%5B%7B%22goodsId%22%3A%223001%22%2C%22ton%22%3A%221%22%7D%5D").getString("message"));
+        assertEquals("不能对自己发布的采购信息供货", api("sell/sendMessage?userId=3&sellId=2001").getString("message"));
+        assertEquals("只能对采购信息发送供货消息", api("sell/sendMessage?userId=3&sellId=3001").getString("message"));
+        assertEquals("供货消息发送成功", api("sell/sendMessage?userId=2&sellId=2001").getString("message"));
+        assertEquals("您已对该采购信息发送过供货消息", api("sell/sendMessage?userId=2&sellId=2001").getString("message"));
     }
 }
