@@ -51,10 +51,6 @@ public class Backend implements HttpHandler {
 		server.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
-		System.out.println(new Backend().start().port());
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {

@@ -30,7 +30,7 @@ public class SlidingMenu extends ViewGroup {
 
     private int margin;
     private int touchSlop;
-    private int offset; // 内容左移出的距离, 0 = 菜单关闭
+    private int offset; // 内容右移的距离, 0 = 菜单关闭
     private float downX;
     private float downY;
     private int downOffset;

@@ -105,10 +105,6 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		from = intent.getIntExtra("from", 0);
 		if (cartMode) {
 			ids = intent.getStringExtra("ids");
-			// 去掉末尾的逗号
-			if (ids.endsWith(",")) {
-				ids = ids.substring(0, ids.length() - 1);
-			}
 		}
 		receiveName = intent.getStringExtra("receive_name");
 		receivePhone = intent.getStringExtra("receive_phone");

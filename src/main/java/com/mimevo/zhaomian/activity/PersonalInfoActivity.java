@@ -105,10 +105,7 @@ public class PersonalInfoActivity extends BaseAddAddressActivity implements View
 			addressEdit.setText(user.entity.address);
 			webAddrEdit.setText(user.entity.webAddr);
 			if (!TextUtils.isEmpty(user.entity.provinceStr)) {
-				province = user.entity.provinceStr;
-				city = user.entity.cityStr;
-				town = user.entity.townStr;
-				regionText.setText(province + "/" + city + "/" + town);
+				regionText.setText(user.entity.provinceStr + "/" + user.entity.cityStr + "/" + user.entity.townStr);
 			}
 			if (!TextUtils.isEmpty(user.entity.enterpriseProperty)) {
 				// 选中对应的单位类型，由PersonalInfoTypeListener更新selectedType和typeText

@@ -60,9 +60,7 @@ public class AutoScrollViewPager extends ViewPager {
 	 * 显示第position页的标题，并点亮对应的圆点
 	 */
 	void showPage(int position) {
-		if (position < titles.size()) {
-			titleView.setText(titles.get(position));
-		}
+		titleView.setText(titles.get(position));
 		for (int i = 0; i < dots.size(); i++) {
 			dots.get(i).setBackgroundResource(i == position ? R.drawable.dot_focus : R.drawable.dot_normal);
 		}

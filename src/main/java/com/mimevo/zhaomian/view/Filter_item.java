@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.mimevo.zhaomian.R;
 
 /**
- * 筛选条件的一行：“条件：已选值”，默认值为“全部”
+ * 筛选条件的一行：“条件：已选值”
  */
 public class Filter_item extends FrameLayout {
 	private TextView whatView;
@@ -22,8 +22,7 @@ public class Filter_item extends FrameLayout {
 		whatView = (TextView) findViewById(R.id.tv_what);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Filter_item);
 		choiceView.setText(a.getString(R.styleable.Filter_item_choice));
-		String what = a.getString(R.styleable.Filter_item_what);
-		whatView.setText(what == null ? "全部" : what);
+		whatView.setText(a.getString(R.styleable.Filter_item_what));
 		a.recycle();
 	}
 

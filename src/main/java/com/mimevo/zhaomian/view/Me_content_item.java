@@ -28,8 +28,6 @@ public class Me_content_item extends FrameLayout implements View.OnClickListener
 	private Class cls;
 	// 是否需要登录
 	private boolean needLogin;
-	// 附加标记（仅购物车入口传入，目前没有用到）
-	private boolean flag;
 
 	public Me_content_item(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,19 +40,19 @@ public class Me_content_item extends FrameLayout implements View.OnClickListener
 	}
 
 	public void setup(ItemListener listener, Class cls) {
-		setup(listener, cls, false, false);
+		setup(listener, cls, false);
 	}
 
 	public void setup(ItemListener listener, Class cls, boolean needLogin) {
-		setup(listener, cls, needLogin, false);
-	}
-
-	public void setup(ItemListener listener, Class cls, boolean needLogin, boolean flag) {
 		this.listener = listener;
 		this.cls = cls;
 		this.needLogin = needLogin;
-		this.flag = flag;
 		setOnClickListener(this);
+	}
+
+	// flag：附加标记（仅购物车入口传入，目前没有用到）
+	public void setup(ItemListener listener, Class cls, boolean needLogin, boolean flag) {
+		setup(listener, cls, needLogin);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.mimevo.zhaomian.view;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,8 +39,8 @@ public class PullToRefreshView extends LinearLayout {
 	private TextView noDataView;
 	private int headerHeight;
 	private int footerHeight;
-	private boolean enablePullToRefresh;
-	private boolean enablePullToLoad;
+	private boolean enablePullToRefresh = true;
+	private boolean enablePullToLoad = true;
 	private OnRefreshListener listener;
 	private int touchSlop;
 	private float downY;
@@ -52,10 +51,6 @@ public class PullToRefreshView extends LinearLayout {
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefreshView);
-		enablePullToRefresh = a.getBoolean(R.styleable.PullToRefreshView_enable_pull_to_refresh, true);
-		enablePullToLoad = a.getBoolean(R.styleable.PullToRefreshView_enable_pull_to_load, true);
-		a.recycle();
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
