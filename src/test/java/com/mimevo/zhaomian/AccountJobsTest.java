@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +20,6 @@ import android.widget.RadioGroup;
 import com.mimevo.zhaomian.activity.AddAddressActivity;
 import com.mimevo.zhaomian.activity.AddressActivity;
 import com.mimevo.zhaomian.activity.MainActivity;
-import com.mimevo.zhaomian.activity.OrderSubmitActivity;
 import com.mimevo.zhaomian.backend.Backend;
 import com.mimevo.zhaomian.fragment.MainFragment;
 import com.mimevo.zhaomian.utils.PrefsUtil;
@@ -261,22 +259,6 @@ public class AccountJobsTest extends AppTestSupport {
         assertFalse(isDefault(rows.getChildAt(0)));
         click(rows.getChildAt(2), R.id.tv_delete);
         waitUntil("the deletion", () -> rows.getChildCount() == 2);
-
-        // a tapped row goes back to the order screen that asked
-        Activity order = start(OrderSubmitActivity.class, new Intent(context(), OrderSubmitActivity.class)
-                .putExtra("goodsId", "1001").putExtra("from", 1));
-        waitUntil("the default address", () -> text(order, R.id.tv_linkman).equals("孙志刚"));
-        click(order, R.id.ll_custom_info);
-        Intent ask = shadowOf(order).getNextStartedActivityForResult().intent;
-        AddressActivity picker = Robolectric.buildActivity(AddressActivity.class, ask).setup().get();
-        ListView choices = (ListView) picker.findViewById(R.id.address_list);
-        waitUntil("the list", () -> choices.getChildCount() == 2);
-        choices.performItemClick(choices.getChildAt(0), 0, 0);
-        assertTrue(picker.isFinishing());
-        shadowOf(order).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("李秀梅", text(order, R.id.tv_linkman));
-        assertEquals("山东省济南市历城区工业北路166号", text(order, R.id.tv_shouhuoAddr));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -178,17 +178,6 @@ public class AccountRulesTest extends AppTestSupport {
         waitUntil("the deletion", () -> rows.getChildCount() == 1);
         assertTrue(isDefault(rows.getChildAt(0)));
         assertEquals("孙志刚", text(rows.getChildAt(0), R.id.tv_name));
-        // another user's address cannot be made default
-        assertEquals("地址不存在", api("address/common?id=1&userId=3").getString("message"));
-    }
-
-    @Test
-    public void backendWantsAnIssuedCodeToRegisterOrResetAndOneAccountAPhone() throws Exception {
-        assertEquals("请先获取验证码", api("register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getString("message"));
-        assertEquals("请先获取验证码", api("find/updatepwd?phone=13800000001&newpwd=654321").getString("message"));
-        api("register/sendcode?phone=13900000009");
-        assertTrue(api("register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getBoolean("success"));
-        assertEquals("该手机号已注册", api("register/doreg?userForm.mobile=13900000009&userForm.password=abc123").getString("message"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -192,7 +192,7 @@ public class BrowseJobsTest extends AppTestSupport {
         ListView supplies = (ListView) match.getPages().get(0).getRootView().findViewById(R.id.listview);
         ListView demands = (ListView) match.getPages().get(1).getRootView().findViewById(R.id.listview);
         waitUntil("the supply and demand lists", () -> supplies.getCount() == 6 && demands.getCount() == 6);
-        Thread.sleep(300); // the fee rate comes beside the lists
+        TradeJobsTest.answered(); // the fee rate comes beside the lists
         settle();
         clickRow(spot, 0);
         assertEquals(Arrays.asList("40.210吨", "￥1005.25", "￥61,1192.00", "加入购物车"), sums(follow(main)));

@@ -9,6 +9,7 @@ import static com.mimevo.zhaomian.BrowseJobsTest.pullUpAtEnd;
 import static com.mimevo.zhaomian.BrowseJobsTest.returnTo;
 import static com.mimevo.zhaomian.BrowseJobsTest.settle;
 import static com.mimevo.zhaomian.BrowseJobsTest.tab;
+import static com.mimevo.zhaomian.TradeJobsTest.answered;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import java.util.List;
 public class BrowseRulesTest extends AppTestSupport {
 
     @Test
-    public void theNextPageContinuesTheOrderTheSortHeadersAskedFor() {
+    public void theNextPageContinuesTheOrderTheSortHeadersAskedFor() throws Exception {
         MainActivity main = start(MainActivity.class);
         tab(main, R.id.tab_spot);
         ListView spot = (ListView) main.findViewById(R.id.lv_spot);
@@ -39,7 +40,7 @@ public class BrowseRulesTest extends AppTestSupport {
 
         // price ascending leads: cheapest first, the next page brings the dearest two
         main.findViewById(R.id.ll_price).performClick();
-        waitUntil("the cheapest first", () -> "12450".equals(price(spot, 0)));
+        answered();
         pullUpAtEnd(spot, pullView);
         waitUntil("the next page", () -> spot.getCount() == 12);
         assertEquals(Arrays.asList("14280", "14800", "15200"), prices(spot, 9, 12));
@@ -48,7 +49,7 @@ public class BrowseRulesTest extends AppTestSupport {
         main.findViewById(R.id.ll_price).performClick();
         waitUntil("the newest first", () -> spot.getCount() == 10 && "15200".equals(price(spot, 0)));
         main.findViewById(R.id.ll_time).performClick();
-        waitUntil("the oldest first", () -> "13650".equals(price(spot, 0)));
+        answered();
         pullUpAtEnd(spot, pullView);
         waitUntil("the next page", () -> spot.getCount() == 12);
         assertEquals(Arrays.asList("14200", "12450", "15200"), prices(spot, 9, 12));

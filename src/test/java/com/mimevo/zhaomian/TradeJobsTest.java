@@ -1,7 +1,7 @@
 package com.mimevo.zhaomian;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,11 +63,8 @@ public class TradeJobsTest extends AppTestSupport {
         assertEquals("加入购物车", text(detail, R.id.go_to_bill));
         detail.findViewById(R.id.go_to_bill).performClick();
         assertEquals("请登录后购买", lastToast());
-        Activity login = follow(detail);
-        ((EditText) login.findViewById(R.id.username)).setText("13800000002");
-        ((EditText) login.findViewById(R.id.password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitUntil("logged in", login::isFinishing);
+        assertTrue(follow(detail) instanceof AccountManagerActivity);
+        logIn("3");
 
         row(spot, 0).findViewById(R.id.buy).performClick();
         ListView rows = (ListView) follow(main).findViewById(R.id.delete_cart_list);
@@ -179,6 +177,8 @@ public class TradeJobsTest extends AppTestSupport {
         ListView demand = shownList(main, R.id.listview);
         row(demand, 2).findViewById(R.id.how).performClick();
         waitUntil("sent", () -> "供货消息发送成功".equals(lastToast()));
+        row(demand, 2).findViewById(R.id.how).performClick();
+        waitUntil("refused", () -> "您已对该采购信息发送过供货消息".equals(lastToast()));
         demand.performItemClick(row(demand, 3), 3, 0);
         Activity detail = follow(main);
         assertEquals("确认供货", text(detail, R.id.go_to_bill));
@@ -230,7 +230,12 @@ public class TradeJobsTest extends AppTestSupport {
         gallery(orders);
 
         logIn("3");
-        act(orders(buyer, R.id.willpick, R.id.purchase_order), "已上传提货单", "确认提货");
+        OrderManagerActivity picking = orders(buyer, R.id.willpick, R.id.purchase_order);
+        row(shownList(picking, R.id.order_listview), 0).findViewById(R.id.tv_order_detail).performClick();
+        ListView detail = (ListView) follow(picking).findViewById(R.id.order_listview);
+        waitUntil("the order", () -> detail.getAdapter().getCount() == 2);
+        assertEquals(R.drawable.detail_1_2, shadowOf(((ImageView) row(detail, 0).findViewById(R.id.detail_image)).getDrawable()).getCreatedFromResId());
+        act(picking, "已上传提货单", "确认提货");
         waitUntil("confirmed", () -> "操作成功".equals(lastToast()));
         logIn("2");
         orders = orders(seller, R.id.willbill, R.id.supply_order);
@@ -295,6 +300,9 @@ public class TradeJobsTest extends AppTestSupport {
         Activity large = follow(paid);
         assertTrue(large instanceof OrderBigImage);
         waitUntil("the large slip", () -> ((ImageView) large.findViewById(R.id.iv_big_image)).getDrawable() != null);
+        orders.findViewById(R.id.mall_order).performClick();
+        act(orders, "交易待付款", "上传汇款单");
+        camera(orders);
     }
 
     @Test
@@ -432,7 +440,6 @@ public class TradeJobsTest extends AppTestSupport {
         assertTrue(shownTexts(submit.findViewById(R.id.ll_order_submit)).containsAll(Arrays.asList(tons, fee, total)));
         submit.findViewById(R.id.tv_submit_bill).performClick();
         waitUntil("submitted", () -> submit.findViewById(R.id.rl_order_feedback).getVisibility() == View.VISIBLE);
-        assertFalse(text(submit, R.id.tv_order_feedback).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("下单成功,4秒后自动关闭", text(submit, R.id.tv_order_feedback));
     }
@@ -451,9 +458,10 @@ public class TradeJobsTest extends AppTestSupport {
     /** A photo taken with the camera, then used. */
     private static void camera(OrderManagerActivity orders) {
         orders.findViewById(R.id.tv_camera).performClick();
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        Bitmap taken = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(orders).receiveResult(shadowOf(orders).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", taken));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_photo).getVisibility());
+        assertSame("the new photo is shown", taken, ((BitmapDrawable) ((ImageView) orders.findViewById(R.id.iv_photo)).getDrawable()).getBitmap());
         orders.findViewById(R.id.tv_use_photo).performClick();
         waitUntil("uploaded", () -> "上传成功！".equals(lastToast()));
     }

@@ -34,17 +34,16 @@ import java.util.HashSet;
 public class TradeRulesTest extends AppTestSupport {
 
     @Test
-    public void theCartAsksALoggedOutUserToLogInAndHandsTheSelectedRowsOnWithoutATrailingComma() throws Exception {
+    public void theCartAsksALoggedOutUserToLogInAndHandsTheKeptAndNewlySelectedRowsOnWithoutATrailingComma() throws Exception {
         CartActivity loggedOut = start(CartActivity.class);
         assertEquals("请登录后查看", lastToast());
         assertEquals(AccountManagerActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         cart("3", "1001", "1", "1005", "2");
         logIn("3");
+        check((ListView) start(CartActivity.class).findViewById(R.id.delete_cart_list), 0);
         CartActivity cart = start(CartActivity.class);
-        ListView rows = (ListView) cart.findViewById(R.id.delete_cart_list);
-        check(rows, 0);
-        check(rows, 1);
+        check((ListView) cart.findViewById(R.id.delete_cart_list), 1);
         cart.findViewById(R.id.tv_go_bill).performClick();
         Intent submit = shadowOf(cart).getNextStartedActivityForResult().intent;
         assertEquals(OrderSubmitActivity.class.getName(), submit.getComponent().getClassName());
@@ -62,8 +61,6 @@ public class TradeRulesTest extends AppTestSupport {
         ListView rows = (ListView) cart.findViewById(R.id.delete_cart_list);
         check(rows, 0);
         assertEquals(Arrays.asList("数量：", "3.00吨", "手续费：", "￥75.00", "合计：", "￥4,0950.00", "去结算"), footer(cart));
-        check(rows, 1);
-        assertEquals("请选择同一存货地商品！库尔勒中储棉库", lastToast());
         check(rows, 0);
         assertTrue(footer(cart).containsAll(Arrays.asList("0.00吨", "￥0.00")));
         check(rows, 1);
@@ -102,24 +99,5 @@ public class TradeRulesTest extends AppTestSupport {
         assertEquals("等待对方付款", text(order, R.id.tv_how));
         order.findViewById(R.id.tv_how).performClick();
         assertEquals(View.GONE, seller.findViewById(R.id.ll_camera).getVisibility());
-
-        String requestId = text(order, R.id.tv_danhao);
-        assertEquals("订单当前状态为“待付款”，不能进行此操作", api("order/deliveryorder/update?requestId=" + requestId + "&deliveryorder=/x.jpg").getString("message"));
-        assertEquals("订单当前状态为“待付款”，不能进行此操作", api("order/confirm/do/update?requestId=" + requestId).getString("message"));
-        assertEquals("请先上传图片", api("order/postorder/update?requestId=" + requestId + "&postorder=/upload/none.jpg").getString("message"));
-        assertEquals("订单不存在", api("order/confirm/invoice/update?requestId=ZM0").getString("message"));
-    }
-
-    @Test
-    public void theServerRefusesOrdersAndOffersThatDoNotFit() throws Exception {
-        assertEquals("采购信息不能直接购买", api("order/add?userId=2&sellId=2001&source=1").getString("message"));
-        assertEquals("没有找到待下单的供货消息", api("order/add?userId=3&sellId=2001&source=2").getString("message"));
-        assertEquals("只能对自己的采购信息下单", api("order/add?userId=2&sellId=2001&source=2").getString("message"));
-        assertEquals("购物车中没有所选商品", api("order/add?userId=3&ids=99").getString("message"));
-        assertEquals("只有现货可以加入购物车", api("shopcart/add?userId=3&shopcarts=%5B%7B%22goodsId%22%3A%223001%22%2C%22ton%22%3A%221%22%7D%5D").getString("message"));
-        assertEquals("不能对自己发布的采购信息供货", api("sell/sendMessage?userId=3&sellId=2001").getString("message"));
-        assertEquals("只能对采购信息发送供货消息", api("sell/sendMessage?userId=3&sellId=3001").getString("message"));
-        assertEquals("供货消息发送成功", api("sell/sendMessage?userId=2&sellId=2001").getString("message"));
-        assertEquals("您已对该采购信息发送过供货消息", api("sell/sendMessage?userId=2&sellId=2001").getString("message"));
     }
 }

@@ -142,6 +142,9 @@ public class CartActivity extends BaseActivity implements
 				Double singletonValue = mObject.optDouble("singletonValue");
 				Double gsValue = mObject.optDouble("gsValue");
 				chargePerTon = sourceValue + natureValue + singletonValue + gsValue;
+				if (!cartList.isEmpty()) {
+					cartAdapter.updateList(cartList);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -218,8 +221,10 @@ public class CartActivity extends BaseActivity implements
 				Double shipFee = 0.0;
 				Double totalTon = 0.0;
 				tonMap.clear();
+				storeNames.clear();
 				for (int i=0; i<items.size(); i++) {
 					if (selectedIds.contains(items.get(i).id)) {
+						storeNames.add(items.get(i).sell.storeName);
 						totalPrice += Double.parseDouble(items.get(i).sell.price) * Float.parseFloat(items.get(i).ton);
 						shipFee += Double.parseDouble(items.get(i).ton) * chargePerTon;
 						totalTon += Float.parseFloat(items.get(i).ton);

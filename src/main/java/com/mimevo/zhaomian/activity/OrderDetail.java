@@ -67,10 +67,10 @@ public class OrderDetail extends BaseActivity {
                     if (status.contains("INIT")) {
                         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.detail_1_1));
 
-                    } else if (status.contains("NODO")) {
+                    } else if (status.contains("DO")) {
                         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.detail_1_2));
 
-                    } else if (status.contains("NOINVOICE")) {
+                    } else if (status.contains("INVOICE")) {
                         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.detail_1_3));
 
                     } else if (status.contains("SUCCESS")) {

@@ -318,7 +318,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
                 orderPager.setCurrentItem(2);
                 break;
             case R.id.top_of_camera:
-                cameraLayout.setVisibility(View.GONE);
+                hideCameraPanel();
                 break;
             case R.id.tv_camera:
                 openCamera();
@@ -332,7 +332,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
                 uploadImage(photoFile.getPath());
                 break;
             case R.id.tv_cancel:
-                photoLayout.setVisibility(View.GONE);
+                hidePhotoPanel();
                 break;
         }
     }
@@ -344,6 +344,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
                 hideCameraPanel();
                 if (requestCode == cameraRequest) { //拍照
                     photoShown = true;
+                    photoBitmap = null;
                     Uri uri = data.getData();
                     if (uri != null) {
                         photoBitmap = BitmapFactory.decodeFile(uri.getPath());
