@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,39 +68,6 @@ public class AutoScrollViewPager extends ViewPager {
 	private void startScroll() {
 		handler.removeCallbacks(scrollTask);
 		handler.postDelayed(scrollTask, INTERVAL);
-	}
-
-	private void stopScroll() {
-		handler.removeCallbacks(scrollTask);
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (imageUrls != null) {
-			startScroll();
-		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		stopScroll();
-		super.onDetachedFromWindow();
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 手指按住时暂停自动翻页
-		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				stopScroll();
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				startScroll();
-				break;
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 
 	class AutoScrollTask implements Runnable {

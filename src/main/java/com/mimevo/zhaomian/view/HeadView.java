@@ -57,14 +57,14 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.head_back:
-				((Activity) getContext()).finish();
-				break;
-			case R.id.head_next:
-				if (listener != null) {
-					listener.onNextClick();
-				}
-				break;
+		case R.id.head_back:
+			((Activity) getContext()).finish();
+			break;
+		case R.id.head_next:
+			if (listener != null) {
+				listener.onNextClick();
+			}
+			break;
 		}
 	}
 }

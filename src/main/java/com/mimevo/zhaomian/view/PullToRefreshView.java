@@ -148,15 +148,15 @@ public class PullToRefreshView extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				downY = ev.getY();
-				pullState = PULL_NONE;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (pullState == PULL_NONE && startPull(ev.getY() - downY)) {
-					return true;
-				}
-				break;
+		case MotionEvent.ACTION_DOWN:
+			downY = ev.getY();
+			pullState = PULL_NONE;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (pullState == PULL_NONE && startPull(ev.getY() - downY)) {
+				return true;
+			}
+			break;
 		}
 		return false;
 	}
@@ -164,52 +164,52 @@ public class PullToRefreshView extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				// 列表为空（没有子View接收事件）时也能拖动
-				downY = ev.getY();
-				pullState = PULL_NONE;
-				return true;
-			case MotionEvent.ACTION_MOVE:
-				float deltaY = ev.getY() - downY;
-				if (pullState == PULL_NONE) {
-					startPull(deltaY);
-				}
-				if (pullState == PULL_DOWN) {
-					int y = (int) Math.min(0, -deltaY / 2);
-					scrollTo(0, y);
-					headerView.setText(-y >= headerHeight ? "松开刷新" : "下拉刷新");
-				} else if (pullState == PULL_UP) {
-					scrollTo(0, (int) Math.max(0, -deltaY / 2));
-				}
-				return true;
-			case MotionEvent.ACTION_UP:
-				if (pullState == PULL_DOWN) {
-					if (-getScrollY() >= headerHeight) {
-						refreshing = true;
-						scrollTo(0, -headerHeight);
-						headerView.setText("正在刷新…");
-						listener.onRefreshAction(PULL_TO_REFRESH);
-					} else {
-						scrollTo(0, 0);
-					}
-				} else if (pullState == PULL_UP) {
-					if (getScrollY() >= footerHeight) {
-						refreshing = true;
-						scrollTo(0, footerHeight);
-						footerView.setText("正在加载…");
-						listener.onRefreshAction(PULL_TO_LOAD_MORE);
-					} else {
-						scrollTo(0, 0);
-					}
-				}
-				pullState = PULL_NONE;
-				return true;
-			case MotionEvent.ACTION_CANCEL:
-				if (pullState != PULL_NONE) {
+		case MotionEvent.ACTION_DOWN:
+			// 列表为空（没有子View接收事件）时也能拖动
+			downY = ev.getY();
+			pullState = PULL_NONE;
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			float deltaY = ev.getY() - downY;
+			if (pullState == PULL_NONE) {
+				startPull(deltaY);
+			}
+			if (pullState == PULL_DOWN) {
+				int y = (int) Math.min(0, -deltaY / 2);
+				scrollTo(0, y);
+				headerView.setText(-y >= headerHeight ? "松开刷新" : "下拉刷新");
+			} else if (pullState == PULL_UP) {
+				scrollTo(0, (int) Math.max(0, -deltaY / 2));
+			}
+			return true;
+		case MotionEvent.ACTION_UP:
+			if (pullState == PULL_DOWN) {
+				if (-getScrollY() >= headerHeight) {
+					refreshing = true;
+					scrollTo(0, -headerHeight);
+					headerView.setText("正在刷新…");
+					listener.onRefreshAction(PULL_TO_REFRESH);
+				} else {
 					scrollTo(0, 0);
 				}
-				pullState = PULL_NONE;
-				return true;
+			} else if (pullState == PULL_UP) {
+				if (getScrollY() >= footerHeight) {
+					refreshing = true;
+					scrollTo(0, footerHeight);
+					footerView.setText("正在加载…");
+					listener.onRefreshAction(PULL_TO_LOAD_MORE);
+				} else {
+					scrollTo(0, 0);
+				}
+			}
+			pullState = PULL_NONE;
+			return true;
+		case MotionEvent.ACTION_CANCEL:
+			if (pullState != PULL_NONE) {
+				scrollTo(0, 0);
+			}
+			pullState = PULL_NONE;
+			return true;
 		}
 		return super.onTouchEvent(ev);
 	}

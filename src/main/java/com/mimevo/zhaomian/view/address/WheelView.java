@@ -7,10 +7,8 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.Scroller;
 
 import com.mimevo.zhaomian.view.address.adapters.ArrayWheelAdapter;
 
@@ -31,14 +29,10 @@ public class WheelView extends View {
 	private TextPaint selectedPaint;
 	private Paint linePaint;
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private Scroller scroller;
-	private VelocityTracker velocityTracker;
 	private int touchSlop;
-	private int minFlingVelocity;
 	private float downY;
 	private float lastY;
 	private boolean dragging;
-	private int lastScrollerY;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -57,8 +51,6 @@ public class WheelView extends View {
 		itemHeight = (int) (36 * density);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		touchSlop = configuration.getScaledTouchSlop();
-		minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
-		scroller = new Scroller(context);
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -67,7 +59,6 @@ public class WheelView extends View {
 
 	public void setViewAdapter(ArrayWheelAdapter<?> adapter) {
 		this.adapter = adapter;
-		scroller.forceFinished(true);
 		offset = 0;
 		invalidate();
 	}
@@ -155,70 +146,28 @@ public class WheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (velocityTracker == null) {
-			velocityTracker = VelocityTracker.obtain();
-		}
-		velocityTracker.addMovement(event);
 		switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				scroller.forceFinished(true);
-				downY = event.getY();
-				lastY = downY;
-				dragging = false;
-				getParent().requestDisallowInterceptTouchEvent(true);
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
-					dragging = true;
-				}
-				if (dragging) {
-					drag((int) (event.getY() - lastY));
-					lastY = event.getY();
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (dragging) {
-					velocityTracker.computeCurrentVelocity(1000);
-					int velocity = (int) velocityTracker.getYVelocity();
-					if (Math.abs(velocity) > minFlingVelocity) {
-						// 惯性滑动
-						lastScrollerY = 0;
-						int range = adapter.getItemsCount() * itemHeight;
-						scroller.fling(0, 0, 0, velocity, 0, 0, -range, range);
-					} else {
-						offset = 0;
-					}
-					invalidate();
-				} else {
-					// 点击上方或下方的项：选中它
-					int index = currentItem + Math.round((event.getY() - centerY()) / itemHeight);
-					if (index >= 0 && index < adapter.getItemsCount()) {
-						setCurrentItem(index);
-					}
-				}
-				velocityTracker.recycle();
-				velocityTracker = null;
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				offset = 0;
-				invalidate();
-				velocityTracker.recycle();
-				velocityTracker = null;
-				break;
+		case MotionEvent.ACTION_DOWN:
+			downY = event.getY();
+			lastY = downY;
+			dragging = false;
+			getParent().requestDisallowInterceptTouchEvent(true);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
+				dragging = true;
+			}
+			if (dragging) {
+				drag((int) (event.getY() - lastY));
+				lastY = event.getY();
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			offset = 0;
+			invalidate();
+			break;
 		}
 		return true;
-	}
-
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			int y = scroller.getCurrY();
-			drag(y - lastScrollerY);
-			lastScrollerY = y;
-			if (scroller.isFinished()) {
-				offset = 0;
-				invalidate();
-			}
-		}
 	}
 }
