@@ -73,24 +73,24 @@ public class BrowseJobsTest extends AppTestSupport {
         ListView spot = (ListView) main.findViewById(R.id.lv_spot);
         waitUntil("the spot list", () -> spot.getCount() == 10);
         settle();
-        assertEquals(Arrays.asList("[美国]", "2130A", "2015-09-30", "￥15200", "购买", "交货地:南通港棉花库", "类型:进口棉",
-                "公重:40.210", "颜色级:白棉2级", "马值:A级", "长度:30mm", "回潮:7.0", "杂含:1.5"), shownTexts(spot.getChildAt(0)));
+        assertEquals(Arrays.asList("[新疆]", "2130B1", "2015-10-30", "￥14200", "购买", "交货地:乌鲁木齐北站棉库", "类型:机采棉",
+                "公重:37.105", "颜色级:白棉2级", "马值:B1级", "长度:30mm", "回潮:6.9", "杂含:1.9"), shownTexts(spot.getChildAt(0)));
 
         View pullView = main.findViewById(R.id.pull_refresh_view);
         pullUpAtEnd(spot, pullView);
         waitUntil("the next page", () -> spot.getCount() == 12);
-        assertEquals(Arrays.asList("13950", "14280", "13650"), prices(spot, 9, 12));
+        assertEquals(Arrays.asList("12600", "12880", "15200"), prices(spot, 9, 12));
         pullUpAtEnd(spot, pullView);
         waitUntil("the end of the list", () -> "没有更多数据了".equals(lastToast()));
         assertEquals(12, spot.getCount());
 
         main.findViewById(R.id.ll_time).performClick();
-        waitUntil("the oldest first", () -> "13650".equals(price(spot, 0)));
+        waitUntil("the oldest first", () -> "15200".equals(price(spot, 0)));
         main.findViewById(R.id.ll_price).performClick();
         waitUntil("the cheapest first", () -> "12450".equals(price(spot, 0)));
 
         pull(pullView, 600);
-        waitUntil("the first page again", () -> "15200".equals(price(spot, 0)) && spot.getCount() == 10);
+        waitUntil("the first page again", () -> "14200".equals(price(spot, 0)) && spot.getCount() == 10);
     }
 
     @Test
@@ -131,11 +131,11 @@ public class BrowseJobsTest extends AppTestSupport {
         View supply = match.getPages().get(0).getRootView();
         ListView supplies = (ListView) supply.findViewById(R.id.listview);
         waitUntil("the supply list", () -> supplies.getCount() == 6);
-        assertEquals("13800", price(supplies, 0));
+        assertEquals("13100", price(supplies, 0));
         assertEquals("采购", text(supplies.getChildAt(0), R.id.how));
 
         supply.findViewById(R.id.ll_time).performClick();
-        waitUntil("the oldest supply first", () -> "13580".equals(price(supplies, 0)));
+        waitUntil("the oldest supply first", () -> "13250".equals(price(supplies, 0)));
         supply.findViewById(R.id.ll_price).performClick();
         waitUntil("the cheapest supply first", () -> "13100".equals(price(supplies, 0)));
         pullUpAtEnd(supplies, supply.findViewById(R.id.pull_refresh_view));
@@ -145,7 +145,7 @@ public class BrowseJobsTest extends AppTestSupport {
         settle();
         ListView demands = (ListView) match.getPages().get(1).getRootView().findViewById(R.id.listview);
         waitUntil("the demand list", () -> demands.getCount() == 6);
-        assertTrue(shownTexts(demands.getChildAt(0)).containsAll(Arrays.asList("￥14900", "供货")));
+        assertTrue(shownTexts(demands.getChildAt(0)).containsAll(Arrays.asList("￥13600", "供货")));
     }
 
     @Test
@@ -195,11 +195,11 @@ public class BrowseJobsTest extends AppTestSupport {
         Thread.sleep(300); // the fee rate comes beside the lists
         settle();
         clickRow(spot, 0);
-        assertEquals(Arrays.asList("40.210吨", "￥1005.25", "￥61,1192.00", "加入购物车"), sums(follow(main)));
+        assertEquals(Arrays.asList("37.105吨", "￥927.62", "￥52,6891.00", "加入购物车"), sums(follow(main)));
         clickRow(supplies, 0);
-        assertEquals(Arrays.asList("70吨", "￥1750.00", "￥96,6000.00", "去下单"), sums(follow(main)));
+        assertEquals(Arrays.asList("120吨", "￥3000.00", "￥157,2000.00", "去下单"), sums(follow(main)));
         clickRow(demands, 0);
-        assertEquals(Arrays.asList("60吨", "￥1500.00", "￥89,4000.00", "确认供货"), sums(follow(main)));
+        assertEquals(Arrays.asList("200吨", "￥5000.00", "￥272,0000.00", "确认供货"), sums(follow(main)));
     }
 
     @Test

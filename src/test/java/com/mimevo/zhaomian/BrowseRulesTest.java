@@ -46,12 +46,12 @@ public class BrowseRulesTest extends AppTestSupport {
 
         // price back to descending: the newest first again; time ascending: the oldest first, the next page the newest two
         main.findViewById(R.id.ll_price).performClick();
-        waitUntil("the newest first", () -> spot.getCount() == 10 && "15200".equals(price(spot, 0)));
+        waitUntil("the newest first", () -> spot.getCount() == 10 && "14200".equals(price(spot, 0)));
         main.findViewById(R.id.ll_time).performClick();
-        waitUntil("the oldest first", () -> "13650".equals(price(spot, 0)));
+        waitUntil("the oldest first", () -> "15200".equals(price(spot, 0)));
         pullUpAtEnd(spot, pullView);
         waitUntil("the next page", () -> spot.getCount() == 12);
-        assertEquals(Arrays.asList("14200", "12450", "15200"), prices(spot, 9, 12));
+        assertEquals(Arrays.asList("13950", "14800", "14200"), prices(spot, 9, 12));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class BrowseRulesTest extends AppTestSupport {
         assertEquals("类型", pickInPanel(main, R.id.type, "手摘棉", R.id.makesure));
         filter.findViewById(R.id.makesure).performClick();
         waitUntil("the filtered demand list", () -> demands.getCount() == 2);
-        assertEquals(Arrays.asList("14900", "14300"), prices(demands, 0, 2));
+        assertEquals(Arrays.asList("14300", "14900"), prices(demands, 0, 2));
         assertEquals(6, supplies.getCount());
     }
 

@@ -70,10 +70,10 @@ public class TradeJobsTest extends AppTestSupport {
 
         row(spot, 0).findViewById(R.id.buy).performClick();
         ListView rows = (ListView) follow(main).findViewById(R.id.delete_cart_list);
-        assertTrue(shownTexts(row(rows, 0)).containsAll(Arrays.asList("US001150930", "南通港棉花库", "￥15200", "￥1,5200.00")));
+        assertTrue(shownTexts(row(rows, 0)).containsAll(Arrays.asList("65007151030", "乌鲁木齐北站棉库", "￥14200", "￥1,4200.00")));
         detail.findViewById(R.id.go_to_bill).performClick();
         ListView again = (ListView) follow(detail).findViewById(R.id.delete_cart_list);
-        assertEquals("the same goods is added to its row", "￥3,0400.00", text(row(again, 0), R.id.tv_total_price));
+        assertEquals("the same goods is added to its row", "￥2,8400.00", text(row(again, 0), R.id.tv_total_price));
         assertEquals(1, again.getAdapter().getCount());
     }
 
@@ -158,17 +158,17 @@ public class TradeJobsTest extends AppTestSupport {
         MainActivity main = mainTab(R.id.tab_purchase);
         ListView supply = shownList(main, R.id.listview);
         row(supply, 0).findViewById(R.id.how).performClick();
-        submitted(follow(main), "37101151019", "70吨", "￥1750.00", "￥96,6000.00");
+        submitted(follow(main), "65104151027", "120吨", "￥3000.00", "￥157,2000.00");
 
         supply.performItemClick(row(supply, 1), 1, 0);
         Activity detail = follow(main);
         assertEquals("去下单", text(detail, R.id.go_to_bill));
         detail.findViewById(R.id.go_to_bill).performClick();
-        submitted(follow(detail), "65104151027", "120吨", "￥3000.00", "￥157,2000.00");
+        submitted(follow(detail), "65103151024", "250吨", "￥6250.00", "￥347,0000.00");
 
         ListView orders = shownList(orders(mainTab(R.id.tab_more), R.id.all_order, R.id.purchase_order), R.id.order_listview);
-        assertEquals("65104151027", text(row(orders, 0), R.id.tv_pihao));
-        assertEquals("37101151019", text(row(orders, 1), R.id.tv_pihao));
+        assertEquals("65103151024", text(row(orders, 0), R.id.tv_pihao));
+        assertEquals("65104151027", text(row(orders, 1), R.id.tv_pihao));
     }
 
     @Test
@@ -194,9 +194,9 @@ public class TradeJobsTest extends AppTestSupport {
         View first = row(offers, 0);
         assertEquals("收到一条采购消息！", text(first, R.id.tv_ms_title));
         first.findViewById(R.id.ll_ms_title).performClick();
-        waitUntil("expanded", () -> shownTexts(first).toString().contains("新疆天棉轧花有限公司（13800000001）愿意为您的采购信息CG20151103"));
+        waitUntil("expanded", () -> shownTexts(first).toString().contains("新疆天棉轧花有限公司（13800000001）愿意为您的采购信息CG20151104"));
         first.findViewById(R.id.ll_ms).performClick();
-        submitted(follow(messages), "CG20151103", "100吨", "￥2500.00", "￥129,0000.00");
+        submitted(follow(messages), "CG20151104", "80吨", "￥2000.00", "￥106,4000.00");
 
         logIn("2");
         messages = open(mainTab(R.id.tab_more), R.id.ms_manager);
@@ -315,7 +315,7 @@ public class TradeJobsTest extends AppTestSupport {
         listings.findViewById(R.id.caigou).performClick();
         ListView demand = shownList(listings, R.id.listview);
         waitUntil("my demand", () -> demand.getAdapter().getCount() == 2);
-        assertEquals("CG20151106", text(row(demand, 0), R.id.tv_pihao));
+        assertEquals("CG20151105", text(row(demand, 0), R.id.tv_pihao));
         View demandPage = (View) demand.getParent().getParent();
         demandPage.findViewById(R.id.rs_viewpager_check).performClick();
         demandPage.findViewById(R.id.delete).performClick();

@@ -27,7 +27,6 @@ import java.util.UUID;
 
 class Store {
 	static final int PAGE_SIZE = 10;
-	static final String[] DICTIONARIES = {"DIC_MHLX", "DIC_ZTYSJ", "DIC_MKL", "DIC_STORE_AREA", "DIC_ORIGIN_AREA", "DIC_ZTCD"};
 	static final Map<String, String> STATUS = new HashMap<String, String>();
 	static {
 		STATUS.put("INIT", "待付款");
@@ -56,9 +55,9 @@ class Store {
 
 	static class Order {
 		String id, requestId, type, trxStatus, buyerId, sellerId, buyerMobile, sellerMobile, storeId, storeName;
-		String ton, amount, orderAmount, poundageAmount, fareAmount = "0", couponAmount = "0";
+		String ton, amount, orderAmount, poundageAmount;
 		String invoiceTitle, description, addressId, address, postOrder, deliveryOrder, invoice;
-		String createTime, finishTime, reqChannel = "APP", reqIp = "127.0.0.1", version = "1";
+		String createTime;
 		Map<String, String> userAddress = new LinkedHashMap<String, String>();
 		List<JsonObject> trxorderDetailList = new ArrayList<JsonObject>();
 	}
@@ -89,16 +88,6 @@ class Store {
 		fee = seed.getAsJsonObject("fee");
 		agreement = seed.get("agreement").getAsString();
 		dictionaries = seed.getAsJsonObject("dictionaries");
-		for (String key : DICTIONARIES) {
-			int sort = 0;
-			for (JsonElement e : dictionaries.getAsJsonArray(key)) {
-				JsonObject item = e.getAsJsonObject();
-				item.addProperty("sort", String.valueOf(sort++));
-				item.addProperty("dataType", key);
-				item.addProperty("status", "1");
-				item.addProperty("remork", "");
-			}
-		}
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			User user = gson.fromJson(e, User.class);
 			user.status = "1";
@@ -116,11 +105,9 @@ class Store {
 			good.addProperty("yieldlyName", dictionaryName("DIC_ORIGIN_AREA", "code", s(good, "yieldlyId")));
 			good.addProperty("storeName", dictionaryName("DIC_STORE_AREA", "code", s(good, "storeId")));
 			good.addProperty("sellTypeName", dictionaryName("DIC_MHLX", "id", s(good, "sellType")));
-			good.addProperty("productName", s(good, "sellTypeName"));
 			// 品名按棉花惯例由颜色级、长度级、马值拼成，如 3129B1
 			good.addProperty("productNameWord", s(good, "dicZtysj") + s(good, "dicZtcd") + s(good, "dicMkl"));
 			good.addProperty("company", users.get(s(good, "userId")).companyName);
-			good.addProperty("sellStatu", "1");
 			sells.put(s(good, "sellId"), good);
 		}
 		banners = seed.getAsJsonArray("banners");
@@ -131,9 +118,6 @@ class Store {
 			in.close();
 		}
 		articles = seed.getAsJsonArray("articles");
-		for (JsonElement e : articles) {
-			e.getAsJsonObject().addProperty("clickTimes", "0");
-		}
 		sequences.put("user", users.size());
 		sequences.put("address", addresses.size());
 	}
@@ -287,14 +271,14 @@ class Store {
 			}
 		}
 		// 应用每次排序都同时送时间和价格两种顺序，两者起始都是降序（即默认的最新在前）：
-		// 价格为升序时先按价格，否则先按时间；另一种顺序只在相同时分先后
+		// 价格为升序时先按价格，否则先按时间；另一种顺序只在相同时分先后。时间是行上显示的日期 generateTime
 		final String priceOrder = p(q, "querySell.priceOder");
 		final int priceSign = "ASC".equalsIgnoreCase(priceOrder) ? 1 : -1;
 		final int timeSign = "ASC".equalsIgnoreCase(p(q, "querySell.timeOrder")) ? 1 : -1;
 		Collections.sort(hits, new Comparator<JsonObject>() {
 			@Override
 			public int compare(JsonObject a, JsonObject b) {
-				int byTime = timeSign * s(a, "addTime").compareTo(s(b, "addTime"));
+				int byTime = timeSign * s(a, "generateTime").compareTo(s(b, "generateTime"));
 				int byPrice = priceOrder == null ? 0 : priceSign * Double.compare(d(a, "price"), d(b, "price"));
 				int c = priceSign > 0 ? byPrice : byTime;
 				if (c == 0) c = priceSign > 0 ? byTime : byPrice;
@@ -408,16 +392,13 @@ class Store {
 				return s(b, "createTime").compareTo(s(a, "createTime"));
 			}
 		});
-		Map<String, Object> entity = paged(list, q, 20);
-		entity.put("Page", entity.remove("page"));
-		return ok("", entity);
+		return ok("", paged(list, q, 20));
 	}
 
 	Object article(String id) {
 		for (JsonElement e : articles) {
 			JsonObject item = e.getAsJsonObject();
 			if (id.equals(s(item, "articleId"))) {
-				item.addProperty("clickTimes", String.valueOf(Integer.parseInt(s(item, "clickTimes")) + 1));
 				return html(s(item, "title"), "<h2>" + escape(s(item, "title")) + "</h2><p style=\"color:#888\">"
 						+ escape(s(item, "source") + "  " + s(item, "author") + "  " + s(item, "createTime")) + "</p>" + s(item, "body"));
 			}
@@ -475,20 +456,13 @@ class Store {
 
 	Object cart(String userId, List<String> only, String message) {
 		List<CartRow> rows = new ArrayList<CartRow>();
-		double tons = 0, amount = 0;
 		for (CartRow r : carts) {
 			if (r.userId.equals(userId) && (only == null || only.isEmpty() || only.contains(r.id))) {
 				r.sell = sells.get(r.goodsId).deepCopy();
 				rows.add(r);
-				tons += Double.parseDouble(r.ton);
-				amount += Double.parseDouble(r.ton) * d(r.sell, "price");
 			}
 		}
 		Map<String, Object> entity = new LinkedHashMap<String, Object>();
-		entity.put("totalTon", number(tons));
-		entity.put("totalAmount", money(amount));
-		entity.put("poundage", money(rate()));
-		entity.put("totalPoundage", money(tons * rate()));
 		entity.put("shopCartList", rows);
 		return ok(message, entity);
 	}
@@ -683,9 +657,7 @@ class Store {
 			detail.addProperty("ton", number(ton));
 			detail.addProperty("price", s(good, "price"));
 			detail.addProperty("totalPrice", money(ton * d(good, "price")));
-			detail.addProperty("description", "");
 			detail.addProperty("createTime", order.createTime);
-			detail.addProperty("version", "1");
 			detail.add("sellMap", sellMap);
 			order.trxorderDetailList.add(detail);
 			totalTon += ton;
@@ -772,7 +744,6 @@ class Store {
 			if (fileParam.equals("invoice")) order.invoice = path;
 		}
 		status(order, to);
-		if (to.equals("SUCCESS")) order.finishTime = now();
 		String actor = bySeller ? order.sellerId : order.buyerId;
 		message("1", bySeller ? order.buyerId : order.sellerId, actor, "订单" + order.requestId + "：" + note).orderId = order.id;
 		return ok(fileParam == null ? "操作成功" : "上传成功", null);
@@ -780,10 +751,6 @@ class Store {
 
 	void status(Order order, String status) {
 		order.trxStatus = status;
-		for (JsonObject detail : order.trxorderDetailList) {
-			detail.addProperty("texStatus", status);
-			if (status.equals("SUCCESS")) detail.addProperty("finishTime", now());
-		}
 	}
 
 	// ---------------------------------------------------------------- 消息
@@ -844,21 +811,9 @@ class Store {
 	static Map<String, Object> paged(List<?> all, Map<String, String> q, int size) {
 		int current = Math.max(1, i(q, "page.currentPage", 1));
 		size = Math.max(1, size);
-		int total = all.size(), pages = (total + size - 1) / size;
+		int total = all.size();
 		int from = Math.min(total, (current - 1) * size);
-		Map<String, Object> page = new LinkedHashMap<String, Object>();
-		page.put("totalPageSize", pages);
-		page.put("totalResultSize", total);
-		page.put("startRow", from);
-		page.put("currentPage", current);
-		page.put("pageSize", size);
-		page.put("first", current == 1);
-		page.put("last", current >= pages);
 		Map<String, Object> entity = new LinkedHashMap<String, Object>();
-		entity.put("currentPage", current);
-		entity.put("totalResultSize", total);
-		entity.put("totalPageSize", pages);
-		entity.put("page", page);
 		entity.put("data", new ArrayList<Object>(all.subList(from, Math.min(total, from + size))));
 		return entity;
 	}
@@ -935,6 +890,8 @@ class Store {
 	String newCode(String phone) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
+		// 短信没有真的发出，验证码打印在标准输出上
+		System.out.println("SMS to " + phone + ": " + code);
 		return code;
 	}
 
