@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 省市区选择用的滚轮：上下拖动或滑动切换选中项，点击上方或下方的项直接选中
+ * 省市区选择用的滚轮：上下拖动切换选中项
  */
 public class WheelView extends View {
 	private ArrayWheelAdapter<?> adapter;
