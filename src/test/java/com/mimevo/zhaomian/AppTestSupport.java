@@ -78,6 +78,15 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Waits until every request of the app is answered and the answer handled (the screen has loaded). */
+    protected static void answered() throws Exception {
+        java.lang.reflect.Field field = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+        waitUntil("the answers", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(context(), type));
     }

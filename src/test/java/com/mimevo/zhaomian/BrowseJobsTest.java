@@ -192,7 +192,7 @@ public class BrowseJobsTest extends AppTestSupport {
         ListView supplies = (ListView) match.getPages().get(0).getRootView().findViewById(R.id.listview);
         ListView demands = (ListView) match.getPages().get(1).getRootView().findViewById(R.id.listview);
         waitUntil("the supply and demand lists", () -> supplies.getCount() == 6 && demands.getCount() == 6);
-        TradeJobsTest.answered(); // the fee rate comes beside the lists
+        answered(); // the fee rate comes beside the lists
         settle();
         clickRow(spot, 0);
         assertEquals(Arrays.asList("37.105吨", "￥927.62", "￥52,6891.00", "加入购物车"), sums(follow(main)));

@@ -9,7 +9,6 @@ import static com.mimevo.zhaomian.BrowseJobsTest.pullUpAtEnd;
 import static com.mimevo.zhaomian.BrowseJobsTest.returnTo;
 import static com.mimevo.zhaomian.BrowseJobsTest.settle;
 import static com.mimevo.zhaomian.BrowseJobsTest.tab;
-import static com.mimevo.zhaomian.TradeJobsTest.answered;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

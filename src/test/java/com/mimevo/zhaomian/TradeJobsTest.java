@@ -350,15 +350,6 @@ public class TradeJobsTest extends AppTestSupport {
         return orders;
     }
 
-    /** Waits until every request of the app is answered and the answer handled (the screen has loaded). */
-    static void answered() throws Exception {
-        java.lang.reflect.Field field = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
-        waitUntil("the answers", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
     /** The row of a list position, scrolled to and laid out. */
     static View row(ListView list, int position) {
         waitUntil("row " + position, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);

@@ -1,6 +1,5 @@
 package com.mimevo.zhaomian;
 
-import static com.mimevo.zhaomian.TradeJobsTest.answered;
 import static com.mimevo.zhaomian.TradeJobsTest.api;
 import static com.mimevo.zhaomian.TradeJobsTest.cart;
 import static com.mimevo.zhaomian.TradeJobsTest.check;
