@@ -64,7 +64,7 @@ public class AccountJobsTest extends AppTestSupport {
         type(register, R.id.ed_linkman, "刘春华");
         type(register, R.id.ed_tel, "0531-1234567");
         type(register, R.id.ed_company, "济南春华纺织有限公司");
-        type(register, R.id.ed_mailing_address, "经十路1号");
+        type(register, R.id.ed_mailing_address, "经十路1号A&B座");
         click(register, R.id.tv_company_type);
         ((RadioGroup) register.findViewById(R.id.rg_company_type)).check(R.id.rb_1);
         assertEquals("私营", text(register, R.id.tv_company_type));
@@ -79,7 +79,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("13900000009", user.getString("phone"));
         assertEquals("天桥区", user.getString("townStr"));
         assertEquals("0531-1234567", user.getString("landline"));
-        assertEquals("经十路1号", user.getString("address"));
+        assertEquals("经十路1号A&B座", user.getString("address"));
         assertEquals("1", user.getString("enterpriseProperty"));
     }
 
@@ -148,16 +148,17 @@ public class AccountJobsTest extends AppTestSupport {
         type(forget, R.id.ed_sms_code, smsCode(backend, "13800000003"));
         click(forget, R.id.head_next);
         assertEquals(View.VISIBLE, forget.findViewById(R.id.ll_forget_second).getVisibility());
-        type(forget, R.id.ed_password, "654321");
-        type(forget, R.id.ed_password_confirm, "654321");
+        type(forget, R.id.ed_password, "654&21");
+        type(forget, R.id.ed_password_confirm, "654&21");
         click(forget, R.id.head_next);
         waitUntil("step 3", () -> forget.findViewById(R.id.ll_forget_third).getVisibility() == View.VISIBLE);
         assertEquals("找回成功，5秒后自动关闭", text(forget, R.id.tv_message));
         seconds(5);
         assertTrue(forget.isFinishing());
+        assertTrue(api("login?phone=13800000003&password=654%2621").getBoolean("success"));
 
         type(menu, R.id.username, "13800000003");
-        type(menu, R.id.password, "654321");
+        type(menu, R.id.password, "654&21");
         click(menu, R.id.login);
         waitUntil("the account menu", () -> menu.findViewById(R.id.my_account).getVisibility() == View.VISIBLE);
     }
@@ -197,7 +198,7 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("股份制", text(info, R.id.tv_company_type));
         assertEquals("李秀梅", text(info, R.id.ed_linkman));
 
-        type(info, R.id.ed_company, "山东华鲁棉纺有限公司");
+        type(info, R.id.ed_company, "山东华鲁棉纺&贸易有限公司");
         click(info, R.id.tv_place);
         pickRegion(info, 1, 0, 2);
         assertEquals("新疆维吾尔自治区/乌鲁木齐市/新市区", text(info, R.id.tv_place));
@@ -206,8 +207,9 @@ public class AccountJobsTest extends AppTestSupport {
         click(info, R.id.head_next);
         waitUntil("the save", info::isFinishing);
 
-        waitUntil("the Me tab", () -> text(me, R.id.tv_company).equals("山东华鲁棉纺有限公司"));
+        waitUntil("the Me tab", () -> text(me, R.id.tv_company).equals("山东华鲁棉纺&贸易有限公司"));
         JSONObject user = api("user/info?userId=3").getJSONObject("entity");
+        assertEquals("山东华鲁棉纺&贸易有限公司", user.getString("companyName"));
         assertEquals("新市区", user.getString("townStr"));
         assertEquals("3", user.getString("enterpriseProperty"));
         assertEquals("李秀梅", user.getString("nickname"));
@@ -231,7 +233,7 @@ public class AccountJobsTest extends AppTestSupport {
         Activity add = follow(list);
         type(add, R.id.ed_name, "周敏");
         type(add, R.id.ed_phone, "13900000021");
-        type(add, R.id.ed_address_detail, "新华路7号");
+        type(add, R.id.ed_address_detail, "新华路7号A&B座");
         click(add, R.id.tv_save);
         assertEquals("请选择省市区地址", lastToast());
         click(add, R.id.tv_place);
@@ -240,7 +242,7 @@ public class AccountJobsTest extends AppTestSupport {
         waitUntil("the save", add::isFinishing);
         controller.restart().resume();
         waitUntil("the new row", () -> rows.getChildCount() == 3);
-        assertEquals("河北省石家庄市桥西区新华路7号", text(rows.getChildAt(2), R.id.tv_address));
+        assertEquals("河北省石家庄市桥西区新华路7号A&B座", text(rows.getChildAt(2), R.id.tv_address));
 
         // edit keeps the saved region
         click(rows.getChildAt(1), R.id.tv_edit);

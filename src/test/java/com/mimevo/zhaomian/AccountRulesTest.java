@@ -19,7 +19,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.mimevo.zhaomian.activity.AddressActivity;
 import com.mimevo.zhaomian.activity.MainActivity;
+import com.mimevo.zhaomian.utils.Validator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +180,20 @@ public class AccountRulesTest extends AppTestSupport {
         waitUntil("the deletion", () -> rows.getChildCount() == 1);
         assertTrue(isDefault(rows.getChildAt(0)));
         assertEquals("孙志刚", text(rows.getChildAt(0), R.id.tv_name));
+
+        // an answer that is empty or not JSON leaves the list as it is and says so
+        ((AddressActivity) list).onSuccess(answer(""));
+        assertEquals("服务器异常，请稍后重试", lastToast());
+        ((AddressActivity) list).onSuccess(answer("<html>502</html>"));
+        assertEquals(1, rows.getChildCount());
+    }
+
+    @Test
+    public void aPhoneIsSixToEightDigitsWithAnAreaCodeBeforeADash() {
+        assertTrue(Validator.isPhone("0531-1234567"));
+        assertTrue(Validator.isPhone("12345678"));
+        assertFalse(Validator.isPhone("0531-12345"));
+        assertFalse(Validator.isPhone("0531 1234567"));
     }
 
     // ---------------------------------------------------------------- helpers

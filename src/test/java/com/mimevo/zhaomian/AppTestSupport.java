@@ -144,6 +144,29 @@ public abstract class AppTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Takes the network away: the app's requests are refused, as with no connection. */
+    protected static void offline() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** An answer the server gave, as the app's callbacks get it. */
+    protected static com.lidroid.xutils.http.ResponseInfo<String> answer(String body) {
+        com.lidroid.xutils.http.ResponseInfo<String> info = new com.lidroid.xutils.http.ResponseInfo<String>();
+        info.result = body;
+        return info;
+    }
+
+    /** The listings the backend stand-in keeps, by sell id. */
+    @SuppressWarnings("unchecked")
+    protected java.util.Map<String, com.google.gson.JsonObject> listings() throws Exception {
+        java.lang.reflect.Field field = backend.getClass().getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(backend);
+        java.lang.reflect.Field sells = store.getClass().getDeclaredField("sells");
+        sells.setAccessible(true);
+        return (java.util.Map<String, com.google.gson.JsonObject>) sells.get(store);
+    }
+
     /** A call to the backend stand-in, the way the app makes it: the path and query below /api/. */
     protected static JSONObject api(String pathAndQuery) throws Exception {
         return new JSONObject(get("http://www.trade-portal.example/api/" + pathAndQuery));

@@ -136,12 +136,14 @@ public class TradeJobsTest extends AppTestSupport {
         shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivityForResult().intent,
                 shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertTrue(shownTexts(row(items, 0)).containsAll(Arrays.asList("孙志刚", "13900000012", "山东省滨州市邹平县黛溪三路9号原料仓库")));
-        ((EditText) row(items, 0).findViewById(R.id.ed_title)).setText("华鲁纺织");
+        ((EditText) row(items, 0).findViewById(R.id.ed_title)).setText("华鲁纺织&棉业");
         submit.findViewById(R.id.tv_submit_bill).performClick();
         waitUntil("submitted", () -> submit.findViewById(R.id.rl_order_feedback).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("下单成功,0秒后自动关闭", text(submit, R.id.tv_order_feedback));
         assertTrue(submit.isFinishing());
+        assertEquals("华鲁纺织&棉业", api("order/list?trxorderDTO.buyerId=3").getJSONObject("entity").getJSONArray("data")
+                .getJSONObject(0).getString("invoiceTitle"));
 
         View order = row(shownList(open(main, R.id.all_order), R.id.order_listview), 0);
         assertTrue(shownTexts(order).containsAll(Arrays.asList("交易待付款", "65001151012", "上传汇款单")));
@@ -406,7 +408,7 @@ public class TradeJobsTest extends AppTestSupport {
     }
 
     /** Scrolls the list to its end, then drags it up past the footer (the list scrolls as long as it can). */
-    private static void pullUp(ListView list) {
+    static void pullUp(ListView list) {
         row(list, list.getAdapter().getCount() - 1);
         dragUp((View) list.getParent());
         dragUp((View) list.getParent());
@@ -469,7 +471,7 @@ public class TradeJobsTest extends AppTestSupport {
         waitUntil("uploaded", () -> "上传成功！".equals(lastToast()));
     }
 
-    /** The media store's row of one picked image: its id and its file path. */
+    /** The media store's row of one picked image: its id, its title and its file path. */
     static class MediaStoreRow extends ContentProvider {
         final String path;
 
@@ -484,8 +486,8 @@ public class TradeJobsTest extends AppTestSupport {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data"});
-            cursor.addRow(new Object[] {1, path});
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "title", "_data"});
+            cursor.addRow(new Object[] {1, "delivery", path});
             return cursor;
         }
 

@@ -1,5 +1,6 @@
 package com.mimevo.zhaomian;
 
+import static com.mimevo.zhaomian.BrowseJobsTest.pull;
 import static com.mimevo.zhaomian.TradeJobsTest.api;
 import static com.mimevo.zhaomian.TradeJobsTest.cart;
 import static com.mimevo.zhaomian.TradeJobsTest.check;
@@ -7,6 +8,7 @@ import static com.mimevo.zhaomian.TradeJobsTest.footer;
 import static com.mimevo.zhaomian.TradeJobsTest.mainTab;
 import static com.mimevo.zhaomian.TradeJobsTest.open;
 import static com.mimevo.zhaomian.TradeJobsTest.orders;
+import static com.mimevo.zhaomian.TradeJobsTest.pullUp;
 import static com.mimevo.zhaomian.TradeJobsTest.row;
 import static com.mimevo.zhaomian.TradeJobsTest.shownList;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +27,7 @@ import com.mimevo.zhaomian.activity.OrderManagerActivity;
 import com.mimevo.zhaomian.activity.OrderSubmitActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,5 +101,45 @@ public class TradeRulesTest extends AppTestSupport {
         assertEquals("等待对方付款", text(order, R.id.tv_how));
         order.findViewById(R.id.tv_how).performClick();
         assertEquals(View.GONE, seller.findViewById(R.id.ll_camera).getVisibility());
+    }
+
+    @Test
+    public void anOrderLineWhoseColourGradeHasNoNameIsShown() throws Exception {
+        listings().get("3001").remove("dicZtysjName");
+        api("order/add?userId=3&sellId=3001&source=1");
+        logIn("3");
+        OrderManagerActivity orders = orders(mainTab(R.id.tab_more), R.id.all_order, R.id.purchase_order);
+        row(shownList(orders, R.id.order_listview), 0).findViewById(R.id.tv_order_detail).performClick();
+        ListView lines = (ListView) follow(orders).findViewById(R.id.order_listview);
+        assertEquals("", text(row(lines, 1), R.id.tv_order_color_level));
+    }
+
+    @Test
+    public void withoutNetworkAnOfferAndTheListsSaySoAndStopTheirSpinner() throws Exception {
+        logIn("4");
+        MainActivity main = mainTab(R.id.tab_purchase);
+        main.findViewById(R.id.btn_caigou).performClick();
+        ListView demand = shownList(main, R.id.listview);
+        demand.performItemClick(row(demand, 0), 0, 0);
+        Activity detail = follow(main);
+        ListView supply = shownList(open(mainTab(R.id.tab_more), R.id.rs_manager), R.id.listview);
+        waitUntil("my supply", () -> supply.getAdapter().getCount() == 2);
+        View messages = (View) shownList(open(mainTab(R.id.tab_more), R.id.ms_manager), R.id.ms_manager_listview).getParent();
+        answered();
+        offline();
+
+        detail.findViewById(R.id.go_to_bill).performClick();
+        answered();
+        assertEquals("网络连接错误，请连接后重试", lastToast());
+        ShadowToast.reset();
+        pullUp(supply);
+        answered();
+        assertEquals("网络连接错误，请连接后重试", lastToast());
+        assertEquals(0, ((View) supply.getParent()).getScrollY());
+        ShadowToast.reset();
+        pull(messages, 600);
+        answered();
+        assertEquals("网络连接错误，请连接后重试", lastToast());
+        assertEquals(0, messages.getScrollY());
     }
 }

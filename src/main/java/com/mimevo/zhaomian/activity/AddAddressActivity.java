@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.base.BaseAddAddressActivity;
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.HeadView;
@@ -86,6 +87,7 @@ public class AddAddressActivity extends BaseAddAddressActivity
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast(context, "保存失败");
         }
     }
 
@@ -197,15 +199,15 @@ public class AddAddressActivity extends BaseAddAddressActivity
                                         "&userAddress.receiver=%s&userAddress.mobile=%s" +
                                         "&userAddress.provinceStr=%s&userAddress.cityStr=%s&userAddress.townStr=%s" +
                                         "&userAddress.address=%s",
-                                PrefsUtil.getString2(context, "user_id", (String) null), name, phone,
-                                selectedProvince, selectedCity, selectedDistrict, detail));
+                                PrefsUtil.getString2(context, "user_id", (String) null), CommonUtils.encode(name), CommonUtils.encode(phone),
+                                CommonUtils.encode(selectedProvince), CommonUtils.encode(selectedCity), CommonUtils.encode(selectedDistrict), CommonUtils.encode(detail)));
                     } else {
                         getData(String.format("http://www.shop.example/api/address/edit?userAddress.id=%s" +
                                         "&userAddress.userId=%s&userAddress.receiver=%s&userAddress.mobile=%s" +
                                         "&userAddress.provinceStr=%s&userAddress.cityStr=%s&userAddress.townStr=%s" +
                                         "&userAddress.address=%s",  addressId,
-                                PrefsUtil.getString2(context, "user_id", (String) null), name, phone,
-                                selectedProvince, selectedCity, selectedDistrict, detail));
+                                PrefsUtil.getString2(context, "user_id", (String) null), CommonUtils.encode(name), CommonUtils.encode(phone),
+                                CommonUtils.encode(selectedProvince), CommonUtils.encode(selectedCity), CommonUtils.encode(selectedDistrict), CommonUtils.encode(detail)));
                     }
                 }
                 break;

@@ -15,6 +15,7 @@ import com.mimevo.zhaomian.bean.Entity;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -64,7 +65,16 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String result = responseInfo.result;
-        Address address = GsonHolder.getGson().fromJson(result, Address.class);
+        Address address;
+        try {
+            address = GsonHolder.getGson().fromJson(result, Address.class);
+        } catch (JsonSyntaxException e) {
+            address = null;
+        }
+        if (address == null) {
+            ToastUtil.showToast(context, "服务器异常，请稍后重试");
+            return;
+        }
         boolean success = address.success;
         String message = address.message;
         if (success) {

@@ -61,6 +61,7 @@ public class BrowserActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         errorLayout = (RelativeLayout) findViewById(R.id.data_error);
+        shareButton = (ImageButton) findViewById(R.id.ib_share);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");

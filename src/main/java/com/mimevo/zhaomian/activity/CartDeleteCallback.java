@@ -24,7 +24,7 @@ class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBac
             boolean isSuccess = jsonObject.optBoolean("success");
             String message = jsonObject.optString("message");
             // 从缓存中移除被删除商品对应的id值
-            if (activity.selectedIds.contains(activity.cartList.get(activity.selectedPosition).id)) {
+            if (isSuccess && activity.selectedIds.contains(activity.cartList.get(activity.selectedPosition).id)) {
                 activity.selectedIds.remove(activity.cartList.get(activity.selectedPosition).id);
                 PrefsUtil.putStringSet2(activity.context, "ids", activity.selectedIds);
             }
@@ -35,6 +35,7 @@ class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBac
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity.context, "服务器异常，请稍后重试");
         }
     }
 

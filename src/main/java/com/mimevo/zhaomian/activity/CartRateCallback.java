@@ -27,6 +27,7 @@ class CartRateCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast(activity.context, "当前费率获取失败，以实际费率为准");
         }
     }
 

@@ -69,6 +69,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(context, "服务器异常，请稍后重试");
 		}
 	}
 

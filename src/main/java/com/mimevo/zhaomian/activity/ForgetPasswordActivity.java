@@ -87,6 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            ToastUtil.showToast(context, "服务器异常，请稍后重试");
         }
     }
 

@@ -2,6 +2,7 @@ package com.mimevo.zhaomian.activity;
 
 import android.view.View;
 
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.view.HeadView;
 
 class ForgetPasswordSubmitListener implements HeadView.OnActionListener {
@@ -27,7 +28,7 @@ class ForgetPasswordSubmitListener implements HeadView.OnActionListener {
             String newPassword = activity.passwordEdit.getText().toString().trim();
             String confirmedPassword = activity.confirmEdit.getText().toString().trim();
             if (activity.validatePassword(newPassword, confirmedPassword)) {
-                activity.postData(String.format("http://www.cottontrade.example/api/find/updatepwd?newpwd=%s&phone=%s", newPassword,activity.phone));
+                activity.postData(String.format("http://www.cottontrade.example/api/find/updatepwd?newpwd=%s&phone=%s", CommonUtils.encode(newPassword),activity.phone));
             }
         }
     }

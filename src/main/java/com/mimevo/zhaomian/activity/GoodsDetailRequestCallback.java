@@ -29,11 +29,13 @@ public  void onSuccess(ResponseInfo<String> stringResponseInfo) {
         }
     } catch (JSONException e) {
         e.printStackTrace();
+        ToastUtil.showToast(detail.context, "服务器异常，请稍后重试");
     }
 
 }
 
     @Override
     public void onFailure(HttpException e, String s) {
+        ToastUtil.showToast(detail.context, "网络连接错误，请连接后重试");
     }
 }

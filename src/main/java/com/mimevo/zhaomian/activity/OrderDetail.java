@@ -93,14 +93,14 @@ public class OrderDetail extends BaseActivity {
                             col2Image.setVisibility(View.VISIBLE);
                             col2ViewLink.setVisibility(View.VISIBLE);
 
-                            ImageUtil.log(pageName, "http://static.trade-portal.example/" + entity.order.postOrder);
+                            ImageUtil.log(pageName, "http://static.trade-portal.example/" + entity.order.deliveryOrder);
                             bitmapUtils.display(col2Image, "http://static.trade-portal.example" + entity.order.deliveryOrder);
                             if (entity.order.invoice != null) {
                                 col3Text.setVisibility(View.GONE);
                                 col3Image.setVisibility(View.VISIBLE);
                                 col3ViewLink.setVisibility(View.VISIBLE);
 
-                                ImageUtil.log(pageName, "http://static.trade-portal.example/" + entity.order.postOrder);
+                                ImageUtil.log(pageName, "http://static.trade-portal.example/" + entity.order.invoice);
                                 bitmapUtils.display(col3Image, "http://static.trade-portal.example" + entity.order.invoice);
                             } else {
                                 col3Label.setTextColor(getResources().getColor(R.color.cleargray));
@@ -151,7 +151,7 @@ public class OrderDetail extends BaseActivity {
                         weightText.setText(entity.trxorderDetails.get(position - 1).sellMap.weight);
                         priceText.setText(entity.trxorderDetails.get(position - 1).sellMap.price);
 
-                        if (entity.trxorderDetails.get(position - 1).sellMap.dicZtysjName.equals("无主体")) {
+                        if ("无主体".equals(entity.trxorderDetails.get(position - 1).sellMap.dicZtysjName)) {
                             colorLevelText.setText("无");
                         } else {
                             colorLevelText.setText(entity.trxorderDetails.get(position - 1).sellMap.dicZtysjName);

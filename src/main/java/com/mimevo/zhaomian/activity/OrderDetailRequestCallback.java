@@ -41,5 +41,7 @@ class OrderDetailRequestCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException e, String s) {}
+    public void onFailure(HttpException e, String s) {
+        ToastUtil.showToast(detail.context, "网络连接错误，请连接后重试");
+    }
 }

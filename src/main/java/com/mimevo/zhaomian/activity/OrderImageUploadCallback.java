@@ -1,5 +1,6 @@
 package com.mimevo.zhaomian.activity;
 
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -20,14 +21,14 @@ class OrderImageUploadCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String resultString = responseInfo.result;
         if (activity.pendingIndex == activity.mallTab) {
-            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/postorder/update?requestId=%s&postorder=%s",activity.imagePath,resultString), activity.uploadCallback);
+            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/postorder/update?requestId=%s&postorder=%s",CommonUtils.encode(activity.imagePath),CommonUtils.encode(resultString)), activity.uploadCallback);
 
         }
         if (activity.pendingIndex == activity.purchaseTab) {
-            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/invoice/update?requestId=%s&invoice=%s",activity.imagePath,resultString), activity.uploadCallback);
+            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/invoice/update?requestId=%s&invoice=%s",CommonUtils.encode(activity.imagePath),CommonUtils.encode(resultString)), activity.uploadCallback);
         }
         if (activity.pendingIndex == activity.supplyTab) {
-            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/deliveryorder/update?requestId=%s&deliveryorder=%s",activity.imagePath,resultString), activity.uploadCallback);
+            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/deliveryorder/update?requestId=%s&deliveryorder=%s",CommonUtils.encode(activity.imagePath),CommonUtils.encode(resultString)), activity.uploadCallback);
         }
 
     }

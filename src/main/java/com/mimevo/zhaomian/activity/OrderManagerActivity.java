@@ -354,6 +354,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
                         if (bundle != null) {
                             photoBitmap = (Bitmap) bundle.get("data");
                         } else {
+                            photoShown = false;
                             ToastUtil.showToast(context, "拍照失败");
                             return;
                         }
@@ -366,7 +367,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
                         if (!dir.exists())
                             dir.mkdir();
                         long currentTime = System.currentTimeMillis();
-                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddssSSS");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                         Date date = new Date(currentTime);
                         String picName = "ZM" + format.format(date) + ".jpg";
                         photoFile = new File(storage, picName);
@@ -378,6 +379,8 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        photoShown = false;
+                        ToastUtil.showToast(context, "拍照失败");
                     } finally {
                         if (fileOutputStream != null) {
                             try {
@@ -392,13 +395,14 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                     cursor.moveToFirst();
                     int columnCount = cursor.getColumnCount();
-                    // 以第二列的值作为图片路径
+                    // 以文件路径列的值作为图片路径
                     for (int i = 0; i < columnCount; i++) {
-                        if (i == 1) {
+                        if (i == cursor.getColumnIndex(MediaStore.Images.Media.DATA)) {
                             String imagePath = cursor.getString(i);
                             uploadImage(imagePath); // 上传图片
                         }
                     }
+                    cursor.close();
 
                 }
                 break;

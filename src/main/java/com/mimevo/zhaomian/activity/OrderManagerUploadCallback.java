@@ -41,5 +41,6 @@ class OrderManagerUploadCallback extends RequestCallBack {
 
     @Override
     public void onFailure(HttpException e, String s) {
+        ToastUtil.showToast(activity.context, "上传失败");
     }
 }

@@ -16,6 +16,7 @@ import com.mimevo.zhaomian.bean.Cart;
 import com.mimevo.zhaomian.bean.Entity;
 import com.mimevo.zhaomian.bean.GoodInfo;
 import com.mimevo.zhaomian.utils.PrefsUtil;
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -284,7 +285,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			postWithCallback(String.format("http://www.trade-portal.example/api/order/add?userId=%s&ids=%s&sellId=%s&source=%s&receiver=%s&mobile=%s&address=%s&invoiceTitle=%s",
 					PrefsUtil.getString2(context, "user_id", null), ids,
 					cartMode ? "" : goodsId, cartMode ? "" : String.valueOf(from),
-					receiveName, receivePhone, receiveAddress, titleEdit.getText().toString().trim()), new OrderSubmitCallback(this));
+					CommonUtils.encode(receiveName), CommonUtils.encode(receivePhone), CommonUtils.encode(receiveAddress),
+					CommonUtils.encode(titleEdit.getText().toString().trim())), new OrderSubmitCallback(this));
 			break;
 		}
 	}

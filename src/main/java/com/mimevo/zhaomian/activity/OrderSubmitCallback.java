@@ -37,6 +37,7 @@ class OrderSubmitCallback extends RequestCallBack<String> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.onFailure(null, e.getMessage());
 		}
 	}
 

@@ -30,6 +30,7 @@ class OrderSubmitRateCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            ToastUtil.showToast(activity.context, "当前费率获取失败，以实际费率为准");
         }
     }
 

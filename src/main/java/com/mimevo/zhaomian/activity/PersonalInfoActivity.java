@@ -131,6 +131,7 @@ public class PersonalInfoActivity extends BaseAddAddressActivity implements View
 
 	@Override
 	public void onFailure(HttpException exception, String msg) {
+		ToastUtil.showToast(context, "网络连接错误，请连接后重试");
 	}
 
 	/**

@@ -39,10 +39,12 @@ class PersonalInfoSaveCallback extends RequestCallBack<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(activity.context, "服务器异常，请稍后重试");
 		}
 	}
 
 	@Override
 	public void onFailure(HttpException cause, String error) {
+		ToastUtil.showToast(activity.context, "网络连接错误，请连接后重试");
 	}
 }

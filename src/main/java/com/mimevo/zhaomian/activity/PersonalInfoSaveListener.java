@@ -1,5 +1,6 @@
 package com.mimevo.zhaomian.activity;
 
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.view.HeadView;
 
@@ -28,7 +29,9 @@ class PersonalInfoSaveListener implements HeadView.OnActionListener {
         activity.postWithCallback(String.format(
                 "http://www.trade-portal.example/api/edituser?queryUser.id=%s&queryUser.nickname=%s&queryUser.email=%s&queryUser.landline=%s&queryUser.fax=%s&queryUser.companyName=%s&queryUser.legalPerson=%s&queryUser.enterpriseProperty=%s&queryUser.address=%s&queryUser.webAddr=%s&queryUser.provinceStr=%s&queryUser.cityStr=%s&queryUser.townStr=%s",
                 PrefsUtil.getString2(activity.context, "user_id", null),
-                nickname, email, telephone, fax, companyName, corporation,
-                activity.selectedType, address, website, activity.province, activity.city, activity.town), activity.callback);
+                CommonUtils.encode(nickname), CommonUtils.encode(email), CommonUtils.encode(telephone), CommonUtils.encode(fax),
+                CommonUtils.encode(companyName), CommonUtils.encode(corporation), activity.selectedType, CommonUtils.encode(address),
+                CommonUtils.encode(website), CommonUtils.encode(activity.province), CommonUtils.encode(activity.city),
+                CommonUtils.encode(activity.town)), activity.callback);
     }
 }

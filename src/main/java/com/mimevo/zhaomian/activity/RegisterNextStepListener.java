@@ -3,6 +3,7 @@ package com.mimevo.zhaomian.activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.HeadView;
 
@@ -57,11 +58,12 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
                     activity.postWithCallback(
                             String.format(
                                     "http://www.trade-portal.example/api/register/doreg?userForm.mobile=%s&userForm.password=%s&userForm.provinceStr=%s&userForm.cityStr=%s&userForm.townStr=%s&userForm.nickName=%s&userForm.landline=%s&userForm.email=%s&userForm.fax=%s&userForm.companyName=%s&userForm.legalPerson=%s&userForm.enterpriseProperty=%d&userForm.address=%s&userForm.webAddr=%s",
-                                    activity.pendingPhone, password,
-                                    activity.selectedProvince, activity.selectedCity, activity.selectedDistrict, linkman,
-                                    tel, email, fax,
-                                    company, psesonInCharge, activity.selectedCompanyType,
-                                    address, website
+                                    CommonUtils.encode(activity.pendingPhone), CommonUtils.encode(password),
+                                    CommonUtils.encode(activity.selectedProvince), CommonUtils.encode(activity.selectedCity),
+                                    CommonUtils.encode(activity.selectedDistrict), CommonUtils.encode(linkman),
+                                    CommonUtils.encode(tel), CommonUtils.encode(email), CommonUtils.encode(fax),
+                                    CommonUtils.encode(company), CommonUtils.encode(psesonInCharge), activity.selectedCompanyType,
+                                    CommonUtils.encode(address), CommonUtils.encode(website)
                             ),
                             new RegisterSubmitCallback(this)
                     );

@@ -33,11 +33,12 @@ class RegisterSubmitCallback extends com.lidroid.xutils.http.callback.RequestCal
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast(parent.activity.context, "服务器异常，请稍后重试");
         }
     }
 
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+        ToastUtil.showToast(parent.activity.context, "网络连接错误，请连接后重试");
     }
 }

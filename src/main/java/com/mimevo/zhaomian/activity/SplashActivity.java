@@ -57,6 +57,13 @@ public class SplashActivity extends BaseActivity {
 		splashHandler.sendEmptyMessageDelayed(1, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 开屏未结束就关闭时，不再打开主界面
+		splashHandler.removeMessages(1);
+	}
+
 	
 	private class GuideAdapter extends PagerAdapter implements View.OnClickListener{
 

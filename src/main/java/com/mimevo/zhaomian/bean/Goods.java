@@ -9,7 +9,7 @@ public class Goods implements Serializable{
   public String message;
   public boolean success;
 
-  public class Entity {
+  public class Entity implements Serializable {
 
     public int currentPage;
     public List<Good> data;

@@ -9,7 +9,7 @@ public class HomeData implements Serializable {
   public String message;
   public boolean success;
 
-  public class Entity {
+  public class Entity implements Serializable {
     public List<Good> t1;
     public List<Good> t2;
     public List<Good> t3;

@@ -27,6 +27,7 @@ import com.mimevo.zhaomian.activity.RegisterActivity;
 import com.mimevo.zhaomian.base.BaseFragment;
 import com.mimevo.zhaomian.utils.ImageUtil;
 import com.mimevo.zhaomian.utils.PrefsUtil;
+import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.HeadView;
 import com.lidroid.xutils.ViewUtils;
@@ -77,11 +78,19 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 	public AccountManagerFragment(boolean showHeader) {
 		this.showHeader = showHeader;
+		Bundle args = new Bundle();
+		args.putBoolean("showHeader", showHeader);
+		setArguments(args);
+	}
+
+	// 系统重建时使用，是否显示标题从参数中恢复
+	public AccountManagerFragment() {
 	}
 
 	@Override
 	public View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_account, null);
+		showHeader = getArguments().getBoolean("showHeader");
 		ViewUtils.inject(this, view);
 
 		if (!showHeader)
@@ -160,6 +169,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		ToastUtil.showToast(activity, "网络连接错误，请连接后重试");
 	}
 
 	String phone;
@@ -194,7 +204,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 			}
 
 			// 发送请求
-			postData(String.format("http://www.trade-platform.example/api/login?phone=%s&password=%s", phone, password));
+			postData(String.format("http://www.trade-platform.example/api/login?phone=%s&password=%s", CommonUtils.encode(phone), CommonUtils.encode(password)));
 			break;
 
 		case R.id.forget_password:

@@ -22,6 +22,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +71,12 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     private Map<String, String> choices;
 
-    private List<FilterEntity> originEntities;
-    private List<FilterEntity> storageEntities;
-    private List<FilterEntity> typeEntities;
-    private List<FilterEntity> colorLevelEntities;
-    private List<FilterEntity> lengthEntities;
-    private List<FilterEntity> micronEntities;
+    private List<FilterEntity> originEntities = new ArrayList<FilterEntity>();
+    private List<FilterEntity> storageEntities = new ArrayList<FilterEntity>();
+    private List<FilterEntity> typeEntities = new ArrayList<FilterEntity>();
+    private List<FilterEntity> colorLevelEntities = new ArrayList<FilterEntity>();
+    private List<FilterEntity> lengthEntities = new ArrayList<FilterEntity>();
+    private List<FilterEntity> micronEntities = new ArrayList<FilterEntity>();
 
     private int fragmentType;
 
@@ -84,11 +85,19 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
      */
     public FilterFragment(int type) {
         fragmentType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    // 系统重建时使用，类型从参数中恢复
+    public FilterFragment() {
     }
 
     @Override
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_filter, null);
+        fragmentType = getArguments().getInt("type");
 
         ViewUtils.inject(this, view);
         detailFragment = new FilteDetailFragment();
@@ -134,7 +143,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onFailure(HttpException e, String s) {
-
+        ToastUtil.showToast(activity, "网络连接错误，请连接后重试");
     }
 
     @Override

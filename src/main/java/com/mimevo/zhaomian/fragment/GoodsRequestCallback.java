@@ -14,6 +14,8 @@ class GoodsRequestCallback extends com.lidroid.xutils.http.callback.RequestCallB
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
+		ToastUtil.showToast(fragment.activity, "网络连接错误，请连接后重试");
+		fragment.pullRefreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -28,7 +30,9 @@ class GoodsRequestCallback extends com.lidroid.xutils.http.callback.RequestCallB
 				fragment.adapter.setGoods(fragment.goodsList);
 			}
 			fragment.pullRefreshView.onRefreshComplete();
-		} else
+		} else {
 			ToastUtil.showToast(fragment.activity, goods.message);
+			fragment.pullRefreshView.onRefreshComplete();
+		}
 	}
 }

@@ -139,7 +139,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-
+		ToastUtil.showToast(activity, "网络连接错误，请连接后重试");
+		refreshView.onRefreshComplete();
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class MainFragment extends BaseFragment implements HeavyViewPager.OnPageC
 
     @Override
     public void onFailure(HttpException error, String msg) {
+        ToastUtil.showToast(activity, "网络连接错误，请连接后重试");
     }
 
     // 主页签viewpager滑动适配器

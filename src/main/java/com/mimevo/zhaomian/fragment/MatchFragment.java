@@ -107,7 +107,7 @@ public class MatchFragment extends BaseFragment implements
 		case R.id.tv_filter:
 		case R.id.btn_filter:
 			if (filter == null) {
-				ToastUtil.showToast(activity, "");
+				ToastUtil.showToast(activity, "筛选条件获取中，请稍后重试");
 			} else {
 				FilterActivity.start(getActivity(), filterType, filter);
 			}

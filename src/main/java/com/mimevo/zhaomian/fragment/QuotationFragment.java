@@ -23,6 +23,8 @@ import com.mimevo.zhaomian.base.BasePager;
 import com.mimevo.zhaomian.bean.Quotation;
 import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.GsonHolder;
+import com.mimevo.zhaomian.utils.ToastUtil;
+import com.google.gson.JsonSyntaxException;
 import com.mimevo.zhaomian.utils.ImageUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
 import com.mimevo.zhaomian.view.PullToRefreshView.OnRefreshListener;
@@ -200,7 +202,17 @@ public class QuotationFragment extends BaseFragment implements OnPageChangeListe
         public void onSuccess(ResponseInfo<String> responseInfo) {
             String json = responseInfo.result;
             ImageUtil.saveCache(pageName, json);
-            Quotation quotation = GsonHolder.getGson().fromJson(json, Quotation.class);
+            Quotation quotation;
+            try {
+                quotation = GsonHolder.getGson().fromJson(json, Quotation.class);
+            } catch (JsonSyntaxException e) {
+                quotation = null;
+            }
+            if (quotation == null || quotation.entity == null) {
+                ToastUtil.showToast(context, "服务器异常，请稍后重试");
+                refreshView.onRefreshComplete();
+                return;
+            }
             quotations = quotation.entity.data;
             adapter.setItems(quotations);
             refreshView.onRefreshComplete();

@@ -30,6 +30,7 @@ class SpotFeeCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast(spotFragment.activity, "当前费率获取失败，以实际费率为准");
         }
     }
     @Override

@@ -50,6 +50,8 @@ public class SpotFragment extends BaseFragment implements View.OnClickListener,
 	private boolean priceSorted = false;
 	private int pageNumber =1;
 	private int currentPage = 1;
+	// 当前列表的筛选条件，上拉加载下一页时沿用
+	private String filterQuery = "";
 	private Filter filter;
 	Double serviceRate=0.0; // 手续费
 	
@@ -172,7 +174,9 @@ public class SpotFragment extends BaseFragment implements View.OnClickListener,
 		placeFrom=(placeFrom==null)?"":placeFrom;
 		placeTo=(placeTo==null)?"":placeTo;
 		type=(type==null)?"":type;
-getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s", publishType, pageNumber,colorRate,length,micron,placeFrom,placeTo,type));
+		currentPage = page;
+		filterQuery = String.format("&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s", colorRate, length, micron, placeFrom, placeTo, type);
+getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s", publishType, page,colorRate,length,micron,placeFrom,placeTo,type));
 	}
 
 	public void setFilter(Filter filter) {
@@ -181,6 +185,7 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 
 	public void loadSorted(boolean time, boolean price) {
 		currentPage = 1;
+		filterQuery = "";
 		if (time && price) {
 			getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "ASC",
 					"ASC"));
@@ -199,16 +204,16 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 	public void loadSortedAsync(boolean time, boolean price) {
 		if (time && price) {
 			getWithCallback(
-					String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "ASC", "ASC"), goodsCallback);
+					String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "ASC", "ASC") + filterQuery, goodsCallback);
 		} else if (!time && price) {
 			getWithCallback(
-					 String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "DESC", "ASC"), goodsCallback);
+					 String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "DESC", "ASC") + filterQuery, goodsCallback);
 		} else if (time && !price) {
 			getWithCallback(
-					 String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "ASC", "DESC"), goodsCallback);
+					 String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "ASC", "DESC") + filterQuery, goodsCallback);
 		} else {
 			getWithCallback(
-					String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "DESC", "DESC"), goodsCallback);
+					String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s", 1,currentPage, "DESC", "DESC") + filterQuery, goodsCallback);
 		}
 	}
 
@@ -222,6 +227,7 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 			pullRefreshView.onRefreshComplete();
 		} else {
 			ToastUtil.showToast(activity, goods.message);
+			pullRefreshView.onRefreshComplete();
 		}
 	}
 
@@ -236,7 +242,7 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 		case R.id.tv_filter:
 		case R.id.btn_filter:
 			if (filter == null) {
-                ToastUtil.showToast(activity, "");
+                ToastUtil.showToast(activity, "筛选条件获取中，请稍后重试");
 			} else {
 				FilterActivity.start(getActivity(), 1, filter);
 			}
@@ -274,6 +280,7 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 		switch (action) {
 		case 0:  // PULL_TO_REFRESH
 			currentPage=1;
+			filterQuery = "";
 			getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s", 1, 1, "","","","","",""));
         break;
 		case 1:    // PULL_TO_LOAD_MORE

@@ -34,6 +34,7 @@ class DeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<St
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
 	}
 
 }

@@ -257,11 +257,11 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 				}
 				deleteButton.setVisibility(View.VISIBLE);
 			}
-			if (this.allChecked)
+			if (allChecked)
 				checkAllIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.rs_unchek));
 			else
 				checkAllIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.checked_agreement));
-			this.allChecked = !this.allChecked;
+			this.allChecked = !allChecked;
 			this.adapter.notifyDataSetChanged();
 			break;
 

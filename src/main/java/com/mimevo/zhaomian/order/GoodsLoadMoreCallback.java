@@ -30,6 +30,7 @@ class GoodsLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCall
 			pager.refreshView.onRefreshComplete();
 		} else {
 			ToastUtil.showToast(pager.context, goods.message);
+			pager.refreshView.onRefreshComplete();
 		}
 	}
 
@@ -37,7 +38,8 @@ class GoodsLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCall
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error,
 			String msg) {
-		
+		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
+		pager.refreshView.onRefreshComplete();
 	}
 	
 }

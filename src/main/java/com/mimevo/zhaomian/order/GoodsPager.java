@@ -57,6 +57,8 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 
 	GoodsAdapter adapter;
 	private int currentPage = 1;
+	// 当前列表的筛选条件，上拉加载下一页时沿用
+	private String filterQuery = "";
 	List<Good> goodsList = new ArrayList<Good>();
 	Double feeRate = 0.0;
 	private com.lidroid.xutils.http.callback.RequestCallBack<String> feeCallback = new FeeCallback(this);
@@ -89,6 +91,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	@Override
 	public void initData() {
 		currentPage = 1;
+		filterQuery = "";
 		getWithCallback("http://www.trade-portal.example/api/order/fee", feeCallback);
 		getData(String
 				.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s",
@@ -105,6 +108,9 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 		origin = (origin == null ? "" : origin);
 		destination = (destination == null ? "" : destination);
 		type = (type == null ? "" : type);
+		currentPage = publishPage;
+		filterQuery = String.format("&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s",
+				colorLevel, colorLevelValue, maCode, origin, destination, type);
 
 		getData(String
 				.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s",
@@ -115,6 +121,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	// 通过时间/排序条件重新加载
 	public void loadSorted(boolean timeSorted, boolean priceSorted) {
 		currentPage = 1;
+		filterQuery = "";
 		if (timeSorted && priceSorted) {
 			getData(String
 					.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s",
@@ -140,22 +147,22 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 			getWithCallback(
 					String.format(
 							"http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s",
-							publishType, currentPage, "ASC", "ASC"), goodsCallback);
+							publishType, currentPage, "ASC", "ASC") + filterQuery, goodsCallback);
 		} else if (!timeSorted && priceSorted) {
 			getWithCallback(
 					String.format(
 							"http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s",
-							publishType, currentPage, "DESC", "ASC"), goodsCallback);
+							publishType, currentPage, "DESC", "ASC") + filterQuery, goodsCallback);
 		} else if (timeSorted && !priceSorted) {
 			getWithCallback(
 					String.format(
 							"http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s",
-							publishType, currentPage, "ASC", "DESC"), goodsCallback);
+							publishType, currentPage, "ASC", "DESC") + filterQuery, goodsCallback);
 		} else {
 			getWithCallback(
 					String.format(
 							"http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.timeOrder=%s&querySell.priceOder=%s",
-							publishType, currentPage, "DESC", "DESC"), goodsCallback);
+							publishType, currentPage, "DESC", "DESC") + filterQuery, goodsCallback);
 		}
 	}
 

@@ -22,11 +22,15 @@ class LoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
                 pager.orders.addAll(order.entity.data);
             }
             pager.refreshHandler.sendEmptyMessage(1);
+        } else {
+            ToastUtil.showToast(pager.context, order.message);
+            pager.refreshView.onRefreshComplete();
         }
     }
 
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+        ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
+        pager.refreshView.onRefreshComplete();
     }
 }

@@ -19,7 +19,7 @@ class LoadMoreCallback2 extends com.lidroid.xutils.http.callback.RequestCallBack
 		String message = goods.message;
 
 		if (status) {
-			if (goods.entity.data != null) {
+			if (goods.entity.data != null && !goods.entity.data.isEmpty()) {
 				pager.goods.addAll(goods.entity.data);
 				if (pager.goods != null) {
 					pager.deleteButton.setOnClickListener(pager);
@@ -32,13 +32,17 @@ class LoadMoreCallback2 extends com.lidroid.xutils.http.callback.RequestCallBack
 			pager.refreshView.onRefreshComplete();
 
 			pager.adapter.setGoods(pager.goods);
-		} else
+		} else {
 			ToastUtil.showToast(pager.context, message);
+			pager.refreshView.onRefreshComplete();
+		}
 
 	}
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
+		pager.refreshView.onRefreshComplete();
 	}
 
 }

@@ -31,6 +31,7 @@ class MessageLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCa
 			pager.refreshView.onRefreshComplete();
 		}else {
 			ToastUtil.showToast(pager.context, mess);
+			pager.refreshView.onRefreshComplete();
 		}
 	}
 
@@ -38,7 +39,8 @@ class MessageLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCa
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error,
 			String msg) {
-		
+		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
+		pager.refreshView.onRefreshComplete();
 	}
 
 }

@@ -92,12 +92,14 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 			refreshView.onRefreshComplete();
 		}else {
 			ToastUtil.showToast(context, mess);
+			refreshView.onRefreshComplete();
 		}
 	}
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-		
+		ToastUtil.showToast(context, "网络连接错误，请连接后重试");
+		refreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -163,6 +165,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 			}
 			holder.titleLayout.setOnClickListener(new ShowContentListener(this,
 					holder));
+			holder.contentLayout.setVisibility(View.GONE);
 			holder.content.setText(messageList.get(position).content);
 			holder.time.setText(messageList.get(position).addTime);
 			holder.toggleButton.setOnClickListener(new HideContentListener(

@@ -33,6 +33,6 @@ class OrderActionCallback extends com.lidroid.xutils.http.callback.RequestCallBa
 
     @Override
     public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-
+        ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
     }
 }

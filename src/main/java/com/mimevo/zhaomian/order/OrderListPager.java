@@ -14,6 +14,7 @@ import com.mimevo.zhaomian.activity.OrderManagerActivity;
 import com.mimevo.zhaomian.base.BasePager;
 import com.mimevo.zhaomian.bean.Order;
 import com.mimevo.zhaomian.utils.GsonHolder;
+import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
 import com.lidroid.xutils.ViewUtils;
 
@@ -123,6 +124,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 				holder.actionButton.setText("交易完成");
 			} else if("CANCEL".equals(orders.get(position).trxStatus)) {
 				holder.statusText.setText("取消");
+				holder.actionButton.setText("已取消");
 			}
 			
 			holder.orderNoText.setText(orders.get(position).requestId);
@@ -222,6 +224,9 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 		if(order.success) {
 			orders = order.entity.data;
 			refreshHandler.sendEmptyMessage(1);
+		} else {
+			ToastUtil.showToast(context, order.message);
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -28,6 +28,7 @@ class SupplyMessageCallback extends com.lidroid.xutils.http.callback.RequestCall
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtil.showToast(pager.context, "服务器异常，请稍后重试");
 		}
 	}
 

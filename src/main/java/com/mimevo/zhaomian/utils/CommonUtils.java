@@ -24,11 +24,24 @@ import com.lidroid.xutils.BitmapUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CommonUtils {
+	/**
+	 * 按UTF-8编码查询参数的值，null仍为"null"
+	 */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void showDialog(Context context, String msg) {
 		showDialog(context, msg, "提示", "确定", null);
 	}
@@ -167,19 +180,21 @@ public class CommonUtils {
 	public static String getTimeAgo(long pastTime) {
 		StringBuffer sb = new StringBuffer();
 		long now = System.currentTimeMillis();
-		int m = (int) ((now / (30 * 24 * 60 * 60)) % 12 - (pastTime / (30 * 24 * 60 * 60)) % 12);
+		// 经过的秒数，逐级分出月、天、小时、分钟、秒
+		long past = (now - pastTime) / 1000;
+		int m = (int) (past / (30 * 24 * 60 * 60));
 		if (m > 0)
 			sb.append(m + "月");
-		int d = (int) ((now / (24 * 60 * 60)) % 30 - (pastTime / (24 * 60 * 60)) % 30);
+		int d = (int) (past / (24 * 60 * 60) % 30);
 		if (d > 0)
 			sb.append(d + "天");
-		int h = (int) ((now / (60 * 60)) % 24 - (pastTime / (60 * 60)) % 24);
+		int h = (int) (past / (60 * 60) % 24);
 		if (h > 0)
 			sb.append(h + "小时");
-		int M = (int) ((now / 60) % 60 - (pastTime / 60) % 60);
+		int M = (int) (past / 60 % 60);
 		if (M > 0)
 			sb.append(M + "分钟");
-		int s = (int) (now % 60 - pastTime % 60);
+		int s = (int) (past % 60);
 		if (s > 0)
 			sb.append(s + "秒");
 		sb.append("前");

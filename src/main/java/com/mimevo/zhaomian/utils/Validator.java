@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class Validator {
 	public static boolean isPhone(String value) {
-		return matches2("^(//d%7b3,4%7d-)/?//d{6,8}$", value);
+		return matches2("^(\\d{3,4}-)?\\d{6,8}$", value);
 	}
 
 	// 6-20个数字

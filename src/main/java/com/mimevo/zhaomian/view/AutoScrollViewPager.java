@@ -70,6 +70,22 @@ public class AutoScrollViewPager extends ViewPager {
 		handler.postDelayed(scrollTask, INTERVAL);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 重新显示时继续轮播
+		if (imageUrls != null) {
+			startScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// 离开窗口（页面关闭或被移出）时停止轮播，不再持有页面
+		handler.removeCallbacks(scrollTask);
+		super.onDetachedFromWindow();
+	}
+
 	class AutoScrollTask implements Runnable {
 		@Override
 		public void run() {
