@@ -77,7 +77,6 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	private boolean showHeader = true;
 
 	public AccountManagerFragment(boolean showHeader) {
-		this.showHeader = showHeader;
 		Bundle args = new Bundle();
 		args.putBoolean("showHeader", showHeader);
 		setArguments(args);

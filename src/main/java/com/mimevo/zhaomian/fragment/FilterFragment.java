@@ -84,7 +84,6 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
      * @param type 1:现货(SpotFragment) 2、3:MatchFragment 的第二页、第一页
      */
     public FilterFragment(int type) {
-        fragmentType = type;
         Bundle args = new Bundle();
         args.putInt("type", type);
         setArguments(args);

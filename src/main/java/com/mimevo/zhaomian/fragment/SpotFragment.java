@@ -48,7 +48,6 @@ public class SpotFragment extends BaseFragment implements View.OnClickListener,
 	private LinearLayout priceLayout;
 	private boolean timeSorted = false;
 	private boolean priceSorted = false;
-	private int pageNumber =1;
 	private int currentPage = 1;
 	// 当前列表的筛选条件，上拉加载下一页时沿用
 	private String filterQuery = "";
