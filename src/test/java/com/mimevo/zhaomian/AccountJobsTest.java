@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppTestSupport {
         waitUntil("the Me tab", () -> me.findViewById(R.id.ll_logined).getVisibility() == View.VISIBLE);
         assertEquals("13800000001", text(me, R.id.tv_phone));
         assertEquals("新疆天棉轧花有限公司", text(me, R.id.tv_company));
-        assertEquals("2", PrefsUtil.getString2(context(), "user_id", null));
+        assertEquals("2", PrefsUtil.getString(context(), "user_id", null));
     }
 
     @Test
@@ -129,8 +129,8 @@ public class AccountJobsTest extends AppTestSupport {
         View me = meTab(main);
         click(me, R.id.tv_logout);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(PrefsUtil.getBoolean2(context(), "hasLogin", true));
-        assertEquals(null, PrefsUtil.getString2(context(), "user_id", null));
+        assertFalse(PrefsUtil.getBoolean(context(), "hasLogin", true));
+        assertEquals(null, PrefsUtil.getString(context(), "user_id", null));
         assertEquals(View.VISIBLE, me.findViewById(R.id.avatar_unlogin).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.ll_logout).getVisibility());
         assertEquals(View.VISIBLE, openMenu(main).findViewById(R.id.ll_login).getVisibility());
@@ -187,8 +187,8 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void editPersonalInfoThenTheMeTabShowsTheNewCompany() throws Exception {
         logIn("3");
-        PrefsUtil.putString2(context(), "phone", "13800000002");
-        PrefsUtil.putString2(context(), "company", "山东华鲁纺织有限公司");
+        PrefsUtil.putString(context(), "phone", "13800000002");
+        PrefsUtil.putString(context(), "company", "山东华鲁纺织有限公司");
         MainActivity main = start(MainActivity.class);
         View me = meTab(main);
         click(openMenu(main), R.id.rl_personal_info);

@@ -55,8 +55,8 @@ public abstract class AppTestSupport {
 
     /** Logs the user in the way the login screen leaves it. */
     protected static void logIn(String userId) {
-        PrefsUtil.putBoolean2(context(), "hasLogin", true);
-        PrefsUtil.putString2(context(), "user_id", userId);
+        PrefsUtil.putBoolean(context(), "hasLogin", true);
+        PrefsUtil.putString(context(), "user_id", userId);
     }
 
     /** Runs the main looper until the condition holds, at most 10 s. */

@@ -21,7 +21,7 @@ class AddressCommonClickListener implements View.OnClickListener {
             return;
         }
         adapter.activity.getWithCallback(String.format(
-                "http://www.trade-portal.example/api/address/common?id=%s&userId=%s", adapter.addresses.get(position).id, PrefsUtil.getString2(adapter.activity.context, "user_id", null)
+                "http://www.trade-portal.example/api/address/common?id=%s&userId=%s", adapter.addresses.get(position).id, PrefsUtil.getString(adapter.activity.context, "user_id", null)
         ), adapter.activity.callback);
     }
 }

@@ -104,16 +104,16 @@ public class CartActivity extends BaseActivity implements
 		cartAdapter.setTapListener(this);
 		deleteListView.setDeleteListioner(this);
 		deleteListView.setSingleTapUpListenner(this);
-		boolean hasLogin = PrefsUtil.getBoolean2(context, "hasLogin", false);
+		boolean hasLogin = PrefsUtil.getBoolean(context, "hasLogin", false);
 			if (intent.getStringExtra("good_info") != null) {
 				try {
 					String goodInfo = URLEncoder.encode(intent.getStringExtra("good_info"), "utf-8");
-					getData(String.format("http://www.market-app.example/api/shopcart/add?userId=%s&shopcarts=%s", PrefsUtil.getString2(context, "user_id", null), goodInfo));
+					getData(String.format("http://www.market-app.example/api/shopcart/add?userId=%s&shopcarts=%s", PrefsUtil.getString(context, "user_id", null), goodInfo));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			} else if (hasLogin) {
-				getData(String.format("http://www.market-app.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(context, "user_id", null), null));
+				getData(String.format("http://www.market-app.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString(context, "user_id", null), null));
 			} else {
 				ToastUtil.showToast(context, "请登录后查看");
 				context.startActivity(new Intent(context, AccountManagerActivity.class));
@@ -171,7 +171,7 @@ public class CartActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		getData(String.format("http://www.market-app.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(context, "user_id", null), null));
+		getData(String.format("http://www.market-app.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString(context, "user_id", null), null));
 	}
 
 	@Override
@@ -211,10 +211,10 @@ public class CartActivity extends BaseActivity implements
 
 		public void updateList(List<Cart.Entity.ShopCartList> items) {
 			this.items = items;
-			if (PrefsUtil.getStringSet2(context, "ids", null) == null) {
+			if (PrefsUtil.getStringSet(context, "ids", null) == null) {
 				selectedIds = new HashSet<String>();
 			} else {
-				selectedIds = PrefsUtil.getStringSet2(context, "ids", null);
+				selectedIds = PrefsUtil.getStringSet(context, "ids", null);
 			}
 			if (items != null) {
 				Double totalPrice = 0.0;
@@ -243,7 +243,7 @@ public class CartActivity extends BaseActivity implements
 		}
 		
 		public void refreshSelection() {
-			selectedIds = PrefsUtil.getStringSet2(context, "ids", null);
+			selectedIds = PrefsUtil.getStringSet(context, "ids", null);
 			notifyDataSetChanged();
 		}
 
@@ -323,9 +323,9 @@ public class CartActivity extends BaseActivity implements
 	}
 	
 	public void clearReceiveInfo() {
-		PrefsUtil.putString2(context, "receive_name", null);
-		PrefsUtil.putString2(context, "receive_phone", null);
-		PrefsUtil.putString2(context, "receive_address", null);
+		PrefsUtil.putString(context, "receive_name", null);
+		PrefsUtil.putString(context, "receive_phone", null);
+		PrefsUtil.putString(context, "receive_address", null);
 	}
 	
 	private com.lidroid.xutils.http.callback.RequestCallBack<String> deleteCallback = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
@@ -356,7 +356,7 @@ public class CartActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_go_bill:
-			Set<String> ids = PrefsUtil.getStringSet2(context, "ids", null);
+			Set<String> ids = PrefsUtil.getStringSet(context, "ids", null);
 			if (ids == null || ids.isEmpty()) {
 				ToastUtil.showToast(context, "请选择商品");
 				return;
@@ -431,7 +431,7 @@ public class CartActivity extends BaseActivity implements
 					selectedIdCache.clear();
 				}
 			}
-			PrefsUtil.putStringSet2(context, "ids", selectedIds);
+			PrefsUtil.putStringSet(context, "ids", selectedIds);
 			deleteListView.resetSlide();
 			cartAdapter.refreshSelection();
 			getWithCallback(deleteUrl, new CartDeleteCallback(this));

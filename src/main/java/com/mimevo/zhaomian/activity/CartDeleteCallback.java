@@ -26,10 +26,10 @@ class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBac
             // 从缓存中移除被删除商品对应的id值
             if (isSuccess && activity.selectedIds.contains(activity.cartList.get(activity.selectedPosition).id)) {
                 activity.selectedIds.remove(activity.cartList.get(activity.selectedPosition).id);
-                PrefsUtil.putStringSet2(activity.context, "ids", activity.selectedIds);
+                PrefsUtil.putStringSet(activity.context, "ids", activity.selectedIds);
             }
             if (isSuccess) {
-                activity.getData(String.format("http://www.trade-portal.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(activity.context, "user_id", null), null));
+                activity.getData(String.format("http://www.trade-portal.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString(activity.context, "user_id", null), null));
             } else {
                 ToastUtil.showToast(activity.context, message);
             }

@@ -37,7 +37,7 @@ class CartItemSelectListener implements View.OnClickListener {
                 }
             }
         }
-        PrefsUtil.putStringSet2(adapter.activity.context, "ids", adapter.activity.selectedIds);
+        PrefsUtil.putStringSet(adapter.activity.context, "ids", adapter.activity.selectedIds);
         double selectedTotalPrice = 0d;
         double selectedTotalCharge = 0d;
         double selectedTotalTon = 0d;

@@ -24,7 +24,7 @@ class CartReloadCallback extends com.lidroid.xutils.http.callback.RequestCallBac
             boolean isSuccess = jsonObject.optBoolean("success");
             String message = jsonObject.optString("message");
             if (isSuccess) {
-                activity.getData(String.format("http://www.trade-portal.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(activity.context, "user_id", null), ""));
+                activity.getData(String.format("http://www.trade-portal.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString(activity.context, "user_id", null), ""));
             } else {
                 ToastUtil.showToast(activity.context, message);
             }

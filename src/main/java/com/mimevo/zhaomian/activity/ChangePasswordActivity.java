@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		String confirmPassword = confirmPasswordEdit.getText().toString().trim();
 		if (validateInput(oldPassword, newPassword, confirmPassword)) {
 			try {
-				getData(String.format("http://www.market-app.example/api/updatepwd?oldpwd=%s&newpwd=%s&userId=%s", URLEncoder.encode(oldPassword, "utf-8"), URLEncoder.encode(newPassword, "utf-8"), PrefsUtil.getString2(context, "user_id", null)));
+				getData(String.format("http://www.market-app.example/api/updatepwd?oldpwd=%s&newpwd=%s&userId=%s", URLEncoder.encode(oldPassword, "utf-8"), URLEncoder.encode(newPassword, "utf-8"), PrefsUtil.getString(context, "user_id", null)));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -138,7 +138,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(PrefsUtil.getBoolean2(context,"hasLogin",false)){
+        if(PrefsUtil.getBoolean(context,"hasLogin",false)){
             if(type == 1){
                 StringBuilder sb = new StringBuilder();
                 sb.append("[{");
@@ -152,7 +152,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
                 sb.append("http://www.cotton-trade.example/api/sell/sendMessage");
                 sb.append("?userId=%s").append("&");
                 sb.append("sellId=%s");
-                String userId = PrefsUtil.getString2(context,"user_id",null);
+                String userId = PrefsUtil.getString(context,"user_id",null);
                 getWithCallback(String.format(sb.toString(), userId, this.getIntent().getStringExtra("sellID")), responseCallback);
             }
             else if(type==3){

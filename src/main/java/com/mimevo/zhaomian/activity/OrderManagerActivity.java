@@ -84,7 +84,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void initViews() {
-        userId = PrefsUtil.getString2(context, "user_id", null);
+        userId = PrefsUtil.getString(context, "user_id", null);
         orderStatus = getIntent().getStringExtra("title");
         headView = (HeadView) findViewById(R.id.head);
         headView.setTitle(orderStatus);
@@ -300,8 +300,8 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
 
         // 关闭页面时发送登录信息变更广播
         Intent refresh = new Intent("com.mimevo.zhaomian.login.changed");
-        refresh.putExtra("name", PrefsUtil.getString2(context, "phone", null));
-        refresh.putExtra("company", PrefsUtil.getString2(context, "company", null));
+        refresh.putExtra("name", PrefsUtil.getString(context, "phone", null));
+        refresh.putExtra("company", PrefsUtil.getString(context, "company", null));
         sendBroadcast(refresh);
     }
 

@@ -148,12 +148,12 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		getWithCallback(String.format("http://www.shop.example/api/address/getall?userId=%s",
-				PrefsUtil.getString2(context, "user_id", null)), new AddressLoadCallback(this));
+				PrefsUtil.getString(context, "user_id", null)), new AddressLoadCallback(this));
 	}
 
 	private void loadPrice() {
 		if (cartMode) {
-			getWithCallback(String.format("http://www.market-app.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString2(context, "user_id", null), ids), new OrderPriceCallback(this));
+			getWithCallback(String.format("http://www.market-app.example/api/shopcart/query?userId=%s&ids=%s", PrefsUtil.getString(context, "user_id", null), ids), new OrderPriceCallback(this));
 		} else {
 			getWithCallback(String.format("http://www.trade-portal.example/api/sell/info?sellId=%s", goodsId), new OrderPriceCallback(this));
 		}
@@ -283,7 +283,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			}
 			progressView.setVisibility(View.VISIBLE);
 			postWithCallback(String.format("http://www.trade-portal.example/api/order/add?userId=%s&ids=%s&sellId=%s&source=%s&receiver=%s&mobile=%s&address=%s&invoiceTitle=%s",
-					PrefsUtil.getString2(context, "user_id", null), ids,
+					PrefsUtil.getString(context, "user_id", null), ids,
 					cartMode ? "" : goodsId, cartMode ? "" : String.valueOf(from),
 					CommonUtils.encode(receiveName), CommonUtils.encode(receivePhone), CommonUtils.encode(receiveAddress),
 					CommonUtils.encode(titleEdit.getText().toString().trim())), new OrderSubmitCallback(this));

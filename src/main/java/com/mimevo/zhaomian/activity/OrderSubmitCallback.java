@@ -29,7 +29,7 @@ class OrderSubmitCallback extends RequestCallBack<String> {
 			activity.progressView.setVisibility(View.GONE);
 			if (success) {
 				// 清空首选项中保存的ids
-				PrefsUtil.putStringSet2(activity.context, "ids", null);
+				PrefsUtil.putStringSet(activity.context, "ids", null);
 				activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
 			} else {
 				activity.messageView.setText(message);

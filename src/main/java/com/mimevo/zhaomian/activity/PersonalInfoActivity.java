@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends BaseAddAddressActivity implements View
 		headView.setNextClickListener(new PersonalInfoSaveListener(this));
 
 		//加载当前用户信息
-		getData(String.format("http://www.trade-portal.example/api/user/info?userId=%s", PrefsUtil.getString2(context, "user_id", null)));
+		getData(String.format("http://www.trade-portal.example/api/user/info?userId=%s", PrefsUtil.getString(context, "user_id", null)));
 	}
 
 	@Override

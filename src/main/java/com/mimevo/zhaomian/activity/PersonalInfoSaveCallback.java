@@ -27,10 +27,10 @@ class PersonalInfoSaveCallback extends RequestCallBack<String> {
 			String message = object.optString("message");
 			if (success) {
 				// 将修改后的公司名称存入首选项
-				PrefsUtil.putString2(activity.context, "company", activity.companyEdit.getText().toString().trim());
+				PrefsUtil.putString(activity.context, "company", activity.companyEdit.getText().toString().trim());
 				// 发送广播说明用户信息已经修改
 				Intent intent = new Intent("com.mimevo.zhaomian.login.changed");
-				intent.putExtra("name", PrefsUtil.getString2(activity.context, "phone", null));
+				intent.putExtra("name", PrefsUtil.getString(activity.context, "phone", null));
 				intent.putExtra("company", activity.companyEdit.getText().toString().trim());
 				activity.context.sendBroadcast(intent);
 				activity.finish();

@@ -28,7 +28,7 @@ class PersonalInfoSaveListener implements HeadView.OnActionListener {
         activity.town = region.substring(region.lastIndexOf("/") + 1, region.length());
         activity.postWithCallback(String.format(
                 "http://www.trade-portal.example/api/edituser?queryUser.id=%s&queryUser.nickname=%s&queryUser.email=%s&queryUser.landline=%s&queryUser.fax=%s&queryUser.companyName=%s&queryUser.legalPerson=%s&queryUser.enterpriseProperty=%s&queryUser.address=%s&queryUser.webAddr=%s&queryUser.provinceStr=%s&queryUser.cityStr=%s&queryUser.townStr=%s",
-                PrefsUtil.getString2(activity.context, "user_id", null),
+                PrefsUtil.getString(activity.context, "user_id", null),
                 CommonUtils.encode(nickname), CommonUtils.encode(email), CommonUtils.encode(telephone), CommonUtils.encode(fax),
                 CommonUtils.encode(companyName), CommonUtils.encode(corporation), activity.selectedType, CommonUtils.encode(address),
                 CommonUtils.encode(website), CommonUtils.encode(activity.province), CommonUtils.encode(activity.city),

@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
 	public void initViews() {
 		splashImage = (ImageView) this.findViewById(R.id.imageview);
 		//判断是否是首次运行该应用
-		isFirstRun = PrefsUtil.getBoolean2(context, "isFirstRun", true);
+		isFirstRun = PrefsUtil.getBoolean(context, "isFirstRun", true);
 		//加载组件
 		guidePager = (ViewPager) findViewById(R.id.viewpager);
 		guidePager.setAdapter(new GuideAdapter());

@@ -20,7 +20,7 @@ class SplashHandler extends Handler {
             Intent intent = new Intent(activity, MainActivity.class);
             activity.startActivity(intent);
             // 设置软件不是第一次运行
-            PrefsUtil.putBoolean2(activity.context, "isFirstRun", false);
+            PrefsUtil.putBoolean(activity.context, "isFirstRun", false);
             activity.finish();
         }
     }

@@ -24,7 +24,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        loggedIn = PrefsUtil.getBoolean2(context, "hasLogin", false);
+        loggedIn = PrefsUtil.getBoolean(context, "hasLogin", false);
         setContentView(getLayoutId());
         initViews();
     }

@@ -101,7 +101,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void refreshLoginState() {
-		loggedIn = PrefsUtil.getBoolean2(activity, LOGIN_KEY, false);
+		loggedIn = PrefsUtil.getBoolean(activity, LOGIN_KEY, false);
 		if (loggedIn) {
 			myAccountLayout.setVisibility(View.VISIBLE);
 			loginLayout.setVisibility(View.GONE);
@@ -142,11 +142,11 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 				ImageUtil.bindUserId(pageName, user_id);
 
 				// 存储登陆状态、user_id以及uuid
-				PrefsUtil.putBoolean2(activity, LOGIN_KEY, true);
-				PrefsUtil.putString2(activity, USER_ID_KEY, user_id);
-				PrefsUtil.putString2(activity, UUID_KEY, message);
-				PrefsUtil.putString2(activity, PHONE_KEY, phone);
-				PrefsUtil.putString2(activity, COMPANY_KEY, company_name);
+				PrefsUtil.putBoolean(activity, LOGIN_KEY, true);
+				PrefsUtil.putString(activity, USER_ID_KEY, user_id);
+				PrefsUtil.putString(activity, UUID_KEY, message);
+				PrefsUtil.putString(activity, PHONE_KEY, phone);
+				PrefsUtil.putString(activity, COMPANY_KEY, company_name);
 
 				// 登陆成功，发送广播
 				Intent intent = new Intent("com.mimevo.zhaomian.login.changed");

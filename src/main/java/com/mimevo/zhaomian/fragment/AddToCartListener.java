@@ -19,7 +19,7 @@ class AddToCartListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (PrefsUtil.getBoolean2(adapter.fragment.activity, "hasLogin", false)) {
+		if (PrefsUtil.getBoolean(adapter.fragment.activity, "hasLogin", false)) {
 			String goodJson = "[{\"goodsId\":\"" + adapter.goods.get(position).sellId + "\",\"ton\":\"1\"}]";
 			CartActivity.start(adapter.fragment.activity, goodJson);
 		} else {

@@ -63,8 +63,8 @@ public class MeFragment extends BaseFragment implements OnClickListener, ItemLis
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.pager_me, null);
         ViewUtils.inject(this, view);
-        String phone = PrefsUtil.getString2(activity, "phone", null);
-        String company = PrefsUtil.getString2(activity, "company", null);
+        String phone = PrefsUtil.getString(activity, "phone", null);
+        String company = PrefsUtil.getString(activity, "company", null);
         updateUserInfo(phone, company);
         topLayout.setOnClickListener(this);
         allOrderView.setOnClickListener(this);
@@ -82,15 +82,15 @@ public class MeFragment extends BaseFragment implements OnClickListener, ItemLis
     }
 
     private void updateUserInfo(String phone, String company) {
-        loggedIn = PrefsUtil.getBoolean2(activity, "hasLogin", false);
+        loggedIn = PrefsUtil.getBoolean(activity, "hasLogin", false);
         if (loggedIn) {
             unloginAvatar.setVisibility(View.GONE);
             loggedInAvatar.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.VISIBLE);
             manageButton.setVisibility(View.VISIBLE);
             logoutLayout.setVisibility(View.VISIBLE);
-            PrefsUtil.putString2(activity, "phone", phone);
-            PrefsUtil.putString2(activity, "company", company);
+            PrefsUtil.putString(activity, "phone", phone);
+            PrefsUtil.putString(activity, "company", company);
             if(phone != null) phoneText.setText(phone);
             if(company != null) companyText.setText(company);
             else companyText.setText("——");
@@ -107,7 +107,7 @@ public class MeFragment extends BaseFragment implements OnClickListener, ItemLis
 
     @Override
     public void initData(Bundle args) {
-        String user_id = PrefsUtil.getString2(activity, "user_id", null);
+        String user_id = PrefsUtil.getString(activity, "user_id", null);
         if (user_id != null) {
             String url = String.format("http://www.market-portal.example/api/order/count?userId=%s", user_id);
             getData(url);
@@ -206,11 +206,11 @@ public class MeFragment extends BaseFragment implements OnClickListener, ItemLis
                 willPayCount.setVisibility(View.GONE); //待付款
                 willPickCount.setVisibility(View.GONE); //待提货
                 willBillCount.setVisibility(View.GONE); //待开票
-                PrefsUtil.putBoolean2(activity, "hasLogin", false);
-                PrefsUtil.putString2(activity, "user_id", null);
-                PrefsUtil.putString2(activity, "uuid", null);
-                PrefsUtil.putString2(activity, "phone", null);
-                PrefsUtil.putString2(activity, "company", null);
+                PrefsUtil.putBoolean(activity, "hasLogin", false);
+                PrefsUtil.putString(activity, "user_id", null);
+                PrefsUtil.putString(activity, "uuid", null);
+                PrefsUtil.putString(activity, "phone", null);
+                PrefsUtil.putString(activity, "company", null);
                 Intent intent = new Intent("com.mimevo.zhaomian.login.changed");
                 activity.sendBroadcast(intent);
                 logoutLayout.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ class BuyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(PrefsUtil.getBoolean2(adapter.pager.context, "hasLogin", false)) {
+        if(PrefsUtil.getBoolean(adapter.pager.context, "hasLogin", false)) {
             OrderSubmitActivity.start(adapter.pager.context, adapter.goods.get(position).sellId, false, 1);
         } else {
             ToastUtil.showToast(adapter.pager.context, "请登录后购买");

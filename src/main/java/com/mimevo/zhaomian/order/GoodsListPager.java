@@ -85,11 +85,11 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	public void initData() {
 		currentPage = 1;
 		if (listType == 0) {
-			getData(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString2(context, USER_ID_KEY, null), 3, currentPage));
+			getData(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString(context, USER_ID_KEY, null), 3, currentPage));
 		}
 		
 		if (listType == 1) {
-			getData(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString2(context, USER_ID_KEY, null), 2, currentPage));
+			getData(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString(context, USER_ID_KEY, null), 2, currentPage));
 		}
 	}
 
@@ -281,10 +281,10 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	private void loadNextPage() {
 		++currentPage;
 		if (listType == 0)
-			getWithCallback(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString2(context, USER_ID_KEY, null), 3, currentPage), loadMoreCallback);
+			getWithCallback(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString(context, USER_ID_KEY, null), 3, currentPage), loadMoreCallback);
 		
 		if (listType == 1)
-			getWithCallback(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString2(context, USER_ID_KEY, null), 2, currentPage), loadMoreCallback);
+			getWithCallback(String.format("http://www.trade-platform.example/api/shop/list?querySell.userId=%s&querySell.publishType=%s&page.currentPage=%d", PrefsUtil.getString(context, USER_ID_KEY, null), 2, currentPage), loadMoreCallback);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 		pageIndex = 1;
 		getData(String.format(
 				"http://www.trade-portal.example/api/msg?userId=%s&type=%d&page.currentPage=%d&page.pageSize=10",
-				PrefsUtil.getString2(context, "user_id", null), messageType,
+				PrefsUtil.getString(context, "user_id", null), messageType,
 				pageIndex));
 	}
 
@@ -67,7 +67,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 		getWithCallback(
 				String.format(
 						"http://www.trade-portal.example/api/msg?userId=%s&type=%d&page.currentPage=%d&page.pageSize=10",
-						PrefsUtil.getString2(context, "user_id", null),
+						PrefsUtil.getString(context, "user_id", null),
 						messageType, pageIndex), loadMoreCallback);
 	}
 

@@ -18,8 +18,8 @@ class SendMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(PrefsUtil.getBoolean2(adapter.pager.context, "hasLogin", false)) {
-            adapter.pager.getWithCallback(String.format("http://www.cotton-trade.example/api/sell/sendMessage?userId=%s&sellId=%s", PrefsUtil.getString2(adapter.pager.context, "user_id", null), adapter.goods.get(position).sellId), adapter.pager.supplyCallback);
+        if(PrefsUtil.getBoolean(adapter.pager.context, "hasLogin", false)) {
+            adapter.pager.getWithCallback(String.format("http://www.cotton-trade.example/api/sell/sendMessage?userId=%s&sellId=%s", PrefsUtil.getString(adapter.pager.context, "user_id", null), adapter.goods.get(position).sellId), adapter.pager.supplyCallback);
         } else {
             ToastUtil.showToast(adapter.pager.context, "请登录后操作");
             adapter.pager.context.startActivity(new Intent(adapter.pager.context, AccountManagerActivity.class));

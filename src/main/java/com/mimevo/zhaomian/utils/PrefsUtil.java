@@ -5,43 +5,43 @@ import android.content.Context;
 import java.util.Set;
 
 public class PrefsUtil {
-	public static void putString2(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
-	public static String getString2(Context context, String key, String def) {
+	public static String getString(Context context, String key, String def) {
 		return context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).getString(key, def);
 	}
 
-	public static void putBoolean2(Context context, String key, Boolean value) {
+	public static void putBoolean(Context context, String key, Boolean value) {
 		context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
 	}
 
-	public static Boolean getBoolean2(Context context, String key, Boolean def) {
+	public static Boolean getBoolean(Context context, String key, Boolean def) {
 		return context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).getBoolean(key, def);
 	}
 
-	public static void putInt2(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 
-	public static int getInt2(Context context, String key, int def) {
+	public static int getInt(Context context, String key, int def) {
 		return context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).getInt(key, def);
 	}
 
-	public static void putLong2(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).edit().putLong(key, value).commit();
 	}
 
-	public static long getLong2(Context context, String key, long def) {
+	public static long getLong(Context context, String key, long def) {
 		return context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).getLong(key, def);
 	}
 
-	public static void putStringSet2(Context context, String key, Set<String> value) {
+	public static void putStringSet(Context context, String key, Set<String> value) {
 		context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).edit().putStringSet(key, value).commit();
 	}
 
-	public static Set<String> getStringSet2(Context context, String key, Set<String> def) {
+	public static Set<String> getStringSet(Context context, String key, Set<String> def) {
 		return context.getSharedPreferences("mimevo", Context.MODE_PRIVATE).getStringSet(key, def);
 	}
 }

@@ -57,7 +57,7 @@ public class Me_content_item extends FrameLayout implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (needLogin && !PrefsUtil.getBoolean2(getContext(), "hasLogin", false)) {
+		if (needLogin && !PrefsUtil.getBoolean(getContext(), "hasLogin", false)) {
 			ToastUtil.showToast(getContext(), "请先登录");
 			getContext().startActivity(new Intent(getContext(), AccountManagerActivity.class));
 		} else {
