@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
     }
 
-    public void onLoginChanged(String token, String userId) {
+    public void onLoginChanged(String name, String company) {
     }
 
     @Override

@@ -10,7 +10,7 @@ class LoginReceiverListener implements LoginBroadcastReceiver.LoginListener {
     }
 
     @Override
-    public void onLoginChanged(String token, String userId) {
-        fragment.onLoginChanged(token, userId);
+    public void onLoginChanged(String name, String company) {
+        fragment.onLoginChanged(name, company);
     }
 }
