@@ -69,11 +69,11 @@ public class CommonUtils {
 	public static String bytesToHex(byte[] bytes) {
 		StringBuffer hexStrBuf = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {
-			String temp2 = Integer.toHexString(bytes[i] & 0xFF);
-			if (temp2.length() == 1) {
-				temp2 = "0" + temp2;
+			String hex = Integer.toHexString(bytes[i] & 0xFF);
+			if (hex.length() == 1) {
+				hex = "0" + hex;
 			}
-			hexStrBuf.append(temp2.toUpperCase());
+			hexStrBuf.append(hex.toUpperCase());
 		}
 		return hexStrBuf.toString();
 	}

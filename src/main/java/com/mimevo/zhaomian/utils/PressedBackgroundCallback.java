@@ -18,7 +18,7 @@ class PressedBackgroundCallback extends com.lidroid.xutils.bitmap.callback.Bitma
 	@Override
 	public void onLoadCompleted(View v, String s, Bitmap b,
 			BitmapDisplayConfig cp,
-			com.lidroid.xutils.bitmap.callback.BitmapLoadFrom b2) {
+			com.lidroid.xutils.bitmap.callback.BitmapLoadFrom from) {
 		parent.drawable.addState(new int[]{ android.R.attr.state_pressed, android.R.attr.state_enabled }, new BitmapDrawable(b));
 		parent.view.setBackgroundDrawable(parent.drawable);
 	}
