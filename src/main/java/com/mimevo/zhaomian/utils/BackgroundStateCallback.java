@@ -8,8 +8,10 @@ import android.view.View;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
-final class BackgroundStateCallback extends com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<View> {
+final class BackgroundStateCallback extends BitmapLoadCallBack<View> {
 	final StateListDrawable drawable;
 	final BitmapUtils bmpUtils;
 	final String activeUrl;
@@ -23,7 +25,7 @@ final class BackgroundStateCallback extends com.lidroid.xutils.bitmap.callback.B
 	}
 
 	@Override
-	public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, com.lidroid.xutils.bitmap.callback.BitmapLoadFrom from) {
+	public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 		BitmapDrawable activeDrawable = new BitmapDrawable(bitmap);
 		drawable.addState(new int[]{ android.R.attr.state_active }, activeDrawable);
 		drawable.addState(new int[]{ android.R.attr.state_focused, android.R.attr.state_enabled }, activeDrawable);

@@ -6,8 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
-class PressedBackgroundCallback extends com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack<View> {
+class PressedBackgroundCallback extends BitmapLoadCallBack<View> {
 
 	final BackgroundStateCallback parent;
 
@@ -18,7 +20,7 @@ class PressedBackgroundCallback extends com.lidroid.xutils.bitmap.callback.Bitma
 	@Override
 	public void onLoadCompleted(View v, String s, Bitmap b,
 			BitmapDisplayConfig cp,
-			com.lidroid.xutils.bitmap.callback.BitmapLoadFrom from) {
+			BitmapLoadFrom from) {
 		parent.drawable.addState(new int[]{ android.R.attr.state_pressed, android.R.attr.state_enabled }, new BitmapDrawable(b));
 		parent.view.setBackgroundDrawable(parent.drawable);
 	}
