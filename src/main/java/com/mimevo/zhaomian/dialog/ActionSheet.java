@@ -32,8 +32,7 @@ public class ActionSheet {
         Window w = dialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.x = 0;
-        final int ca = -1000;
-        lp.y = ca;
+        lp.y = -1000;
         lp.gravity = Gravity.BOTTOM;
         dialog.onWindowAttributesChanged(lp);
         dialog.setCanceledOnTouchOutside(false);

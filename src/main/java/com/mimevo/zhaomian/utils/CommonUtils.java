@@ -127,8 +127,7 @@ public class CommonUtils {
 	public static void setBackgroundImage(Context context, final View view, String normalUrl, String highlightUrl) {
 		final StateListDrawable drawable = new StateListDrawable();
 		final BitmapUtils bmpUtils = new BitmapUtils(context);
-		final String activeUrl = highlightUrl;
-		bmpUtils.display(view, normalUrl, new BackgroundStateCallback(drawable, bmpUtils, activeUrl, view));
+		bmpUtils.display(view, normalUrl, new BackgroundStateCallback(drawable, bmpUtils, highlightUrl, view));
 	}
 
 	private static Drawable drawWithPaint(Drawable drawable, Paint paint) {
