@@ -713,7 +713,7 @@ public final class AppResources {
         public static final int zahan = 0x7f0800d7;
     };
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int about = 0x7f020000;
         public static final int about_zhaosuliao = 0x7f020001;
         public static final int aboutzsl = 0x7f020002;
@@ -949,7 +949,7 @@ public final class AppResources {
         public static final int umeng_fb_spinner_padding_left = 0x7f09002a;
     };
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int C9D2D6 = 0x7f070000;
         public static final int E2E2E2 = 0x7f070001;
         public static final int bg = 0x7f070002;
