@@ -69,11 +69,11 @@ public class CommonUtils {
 	public static String bytesToHex(byte[] bytes) {
 		StringBuffer hexStrBuf = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {
-			String temp2 = Integer.toHexString(bytes[i] & 0xFF);
-			if (temp2.length() == 1) {
-				temp2 = "0" + temp2;
+			String hex = Integer.toHexString(bytes[i] & 0xFF);
+			if (hex.length() == 1) {
+				hex = "0" + hex;
 			}
-			hexStrBuf.append(temp2.toUpperCase());
+			hexStrBuf.append(hex.toUpperCase());
 		}
 		return hexStrBuf.toString();
 	}
@@ -127,8 +127,7 @@ public class CommonUtils {
 	public static void setBackgroundImage(Context context, final View view, String normalUrl, String highlightUrl) {
 		final StateListDrawable drawable = new StateListDrawable();
 		final BitmapUtils bmpUtils = new BitmapUtils(context);
-		final String activeUrl = highlightUrl;
-		bmpUtils.display(view, normalUrl, new BackgroundStateCallback(drawable, bmpUtils, activeUrl, view));
+		bmpUtils.display(view, normalUrl, new BackgroundStateCallback(drawable, bmpUtils, highlightUrl, view));
 	}
 
 	private static Drawable drawWithPaint(Drawable drawable, Paint paint) {
