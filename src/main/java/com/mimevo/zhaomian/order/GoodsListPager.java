@@ -44,7 +44,7 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	
 	List<Good> goods = new ArrayList<Good>();
 
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> loadMoreCallback = new LoadMoreCallback2(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> loadMoreCallback = new GoodsListLoadMoreCallback(this);
 
 	private com.lidroid.xutils.http.callback.RequestCallBack<String> deleteCallback = new DeleteCallback(this);
 	

@@ -235,7 +235,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 		refreshView.onRefreshComplete();
 	}
 	
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> pageCallback = new LoadMoreCallback(this);
+	private com.lidroid.xutils.http.callback.RequestCallBack<String> pageCallback = new OrderListLoadMoreCallback(this);
 
 	@Override
 	public void onRefreshAction(int who) {

@@ -4,10 +4,10 @@ import com.mimevo.zhaomian.bean.Order;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class LoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class OrderListLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
     final OrderListPager pager;
 
-    LoadMoreCallback(OrderListPager pager) {
+    OrderListLoadMoreCallback(OrderListPager pager) {
         this.pager = pager;
     }
 

@@ -4,10 +4,10 @@ import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 
-class LoadMoreCallback2 extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class GoodsListLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final GoodsListPager pager;
 
-	LoadMoreCallback2(GoodsListPager pager) {
+	GoodsListLoadMoreCallback(GoodsListPager pager) {
 		this.pager = pager;
 	}
 
