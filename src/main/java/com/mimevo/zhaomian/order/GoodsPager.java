@@ -100,21 +100,21 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 
 	// 根据筛选条件重新加载请求结果
 	public void loadGoodsList(int publishType, int page, String colorLevel,
-			String colorLevelValue, String maCode, String origin,
+			String length, String maCode, String origin,
 			String destination, String type) {
 		colorLevel = (colorLevel == null ? "" : colorLevel);
-		colorLevelValue = (colorLevelValue == null ? "" : colorLevelValue);
+		length = (length == null ? "" : length);
 		maCode = (maCode == null ? "" : maCode);
 		origin = (origin == null ? "" : origin);
 		destination = (destination == null ? "" : destination);
 		type = (type == null ? "" : type);
 		currentPage = publishPage;
 		filterQuery = String.format("&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s",
-				colorLevel, colorLevelValue, maCode, origin, destination, type);
+				colorLevel, length, maCode, origin, destination, type);
 
 		getData(String
 				.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s",
-						publishType, publishPage, colorLevel, colorLevelValue,
+						publishType, publishPage, colorLevel, length,
 						maCode, origin, destination, type));
 	}
 

@@ -238,8 +238,8 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	private com.lidroid.xutils.http.callback.RequestCallBack<String> pageCallback = new OrderListLoadMoreCallback(this);
 
 	@Override
-	public void onRefreshAction(int who) {
-		switch (who) {
+	public void onRefreshAction(int action) {
+		switch (action) {
 		case 0:
 			((OrderManagerActivity)context).onPageSelected(pageIndex);
 			break;
