@@ -4,8 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class DeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class DeleteCallback extends RequestCallBack<String> {
 	final GoodsListPager pager;
 
 	DeleteCallback(GoodsListPager pager) {
@@ -13,7 +16,7 @@ class DeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<St
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		String result = response.result;
 		JSONObject jsonObject;
 		try {
@@ -33,7 +36,7 @@ class DeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<St
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
 	}
 

@@ -4,8 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class FeeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class FeeCallback extends RequestCallBack<String> {
 	
 	final GoodsPager pager;
 
@@ -15,7 +18,7 @@ class FeeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<Strin
 
 	// 请求成功回调
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		try {
 			JSONObject json = new JSONObject(result);
@@ -33,7 +36,7 @@ class FeeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<Strin
 
 	// 请求失败回调
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		ToastUtil.showToast(pager.context, "当前费率获取失败，以实际费率为准");
 	}
 	

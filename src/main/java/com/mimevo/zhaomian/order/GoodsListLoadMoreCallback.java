@@ -3,8 +3,11 @@ package com.mimevo.zhaomian.order;
 import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class GoodsListLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class GoodsListLoadMoreCallback extends RequestCallBack<String> {
 	final GoodsListPager pager;
 
 	GoodsListLoadMoreCallback(GoodsListPager pager) {
@@ -12,7 +15,7 @@ class GoodsListLoadMoreCallback extends com.lidroid.xutils.http.callback.Request
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		String result = response.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		boolean status = goods.success;
@@ -40,7 +43,7 @@ class GoodsListLoadMoreCallback extends com.lidroid.xutils.http.callback.Request
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
 		pager.refreshView.onRefreshComplete();
 	}

@@ -19,22 +19,26 @@ import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GoodsListPager extends BasePager implements View.OnClickListener, PullToRefreshView.OnRefreshListener {
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.listview)
+	@ViewInject(R.id.listview)
 	private ListView listView; // ListView对象
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.delete)
+	@ViewInject(R.id.delete)
 	TextView deleteButton;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rs_viewpager_check)
+	@ViewInject(R.id.rs_viewpager_check)
 	ImageView checkAllIcon;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_refresh_view)
+	@ViewInject(R.id.pull_refresh_view)
 	PullToRefreshView refreshView;
 	
 	GoodsAdapter adapter;
@@ -44,9 +48,9 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	
 	List<Good> goods = new ArrayList<Good>();
 
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> loadMoreCallback = new GoodsListLoadMoreCallback(this);
+	private RequestCallBack<String> loadMoreCallback = new GoodsListLoadMoreCallback(this);
 
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> deleteCallback = new DeleteCallback(this);
+	private RequestCallBack<String> deleteCallback = new DeleteCallback(this);
 	
 	private int listType;
 
@@ -97,7 +101,7 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	 * 请求成功回调的方法
 	 */
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		String result = response.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		boolean status = goods.success;
@@ -123,7 +127,7 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	 * 请求失败回调的方法
 	 */
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		refreshView.setNoDataText("请求数据失败");
 	}
 

@@ -3,8 +3,11 @@ package com.mimevo.zhaomian.order;
 import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class GoodsLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class GoodsLoadMoreCallback extends RequestCallBack<String> {
 	
 	final GoodsPager pager;
 
@@ -14,7 +17,7 @@ class GoodsLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCall
 
 	// 请求成功回调
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		Goods goods = GsonHolder.getGson()
 				.fromJson(result, Goods.class);
@@ -36,7 +39,7 @@ class GoodsLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCall
 
 	// 请求失败回调
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error,
+	public void onFailure(HttpException error,
 			String msg) {
 		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
 		pager.refreshView.onRefreshComplete();

@@ -23,6 +23,10 @@ import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +34,21 @@ import java.util.List;
 public class GoodsPager extends BasePager implements View.OnClickListener,
 		AdapterView.OnItemClickListener, PullToRefreshView.OnRefreshListener {
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.listview)
+	@ViewInject(R.id.listview)
 	private ListView listView;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_time)
+	@ViewInject(R.id.iv_time)
 	private ImageView timeIcon;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_price)
+	@ViewInject(R.id.iv_price)
 	private ImageView priceIcon;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_filter)
+	@ViewInject(R.id.tv_filter)
 	private TextView filterText;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.btn_filter)
+	@ViewInject(R.id.btn_filter)
 	private ImageView filterButton;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ll_time)
+	@ViewInject(R.id.ll_time)
 	private LinearLayout timeLayout;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ll_price)
+	@ViewInject(R.id.ll_price)
 	private LinearLayout priceLayout;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_refresh_view)
+	@ViewInject(R.id.pull_refresh_view)
 	PullToRefreshView refreshView;
 
 	// 时间或价格是否从小到大排列
@@ -61,9 +65,9 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	private String filterQuery = "";
 	List<Good> goodsList = new ArrayList<Good>();
 	Double feeRate = 0.0;
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> feeCallback = new FeeCallback(this);
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> goodsCallback = new GoodsLoadMoreCallback(this);
-	com.lidroid.xutils.http.callback.RequestCallBack<String> supplyCallback = new SupplyMessageCallback(this);
+	private RequestCallBack<String> feeCallback = new FeeCallback(this);
+	private RequestCallBack<String> goodsCallback = new GoodsLoadMoreCallback(this);
+	RequestCallBack<String> supplyCallback = new SupplyMessageCallback(this);
 
 	public GoodsPager(Context context, int type) {
 		super(context);
@@ -167,7 +171,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		boolean success = goods.success;
@@ -181,7 +185,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 
 	}
 

@@ -3,8 +3,11 @@ package com.mimevo.zhaomian.order;
 import com.mimevo.zhaomian.bean.Message;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class MessageLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class MessageLoadMoreCallback extends RequestCallBack<String> {
 	
 	final MessagePager pager;
 
@@ -14,7 +17,7 @@ class MessageLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCa
 
 	// 请求成功回调
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		Message message = GsonHolder.getGson().fromJson(result,
 				Message.class);
@@ -37,7 +40,7 @@ class MessageLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCa
 
 	// 请求失败回调
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error,
+	public void onFailure(HttpException error,
 			String msg) {
 		ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
 		pager.refreshView.onRefreshComplete();

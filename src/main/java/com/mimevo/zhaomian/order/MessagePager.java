@@ -16,21 +16,25 @@ import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MessagePager extends BasePager implements PullToRefreshView.OnRefreshListener{
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ms_manager_listview)
+	@ViewInject(R.id.ms_manager_listview)
 	private ListView listView;
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_to_refresh)
+	@ViewInject(R.id.pull_to_refresh)
 	PullToRefreshView refreshView;
 
 	private int pageIndex = 1;
 	MessageAdapter adapter;
 	List<Message.Data> messages = new ArrayList<Message.Data>();
 
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> loadMoreCallback = new MessageLoadMoreCallback(
+	private RequestCallBack<String> loadMoreCallback = new MessageLoadMoreCallback(
 			this);
 
 	int messageType;
@@ -81,7 +85,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		Message message = GsonHolder.getGson().fromJson(result, Message.class);
 		boolean success = message.success;
@@ -97,7 +101,7 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		ToastUtil.showToast(context, "网络连接错误，请连接后重试");
 		refreshView.onRefreshComplete();
 	}

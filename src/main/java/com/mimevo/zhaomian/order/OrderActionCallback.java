@@ -2,11 +2,14 @@ package com.mimevo.zhaomian.order;
 
 import com.mimevo.zhaomian.activity.OrderManagerActivity;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrderActionCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class OrderActionCallback extends RequestCallBack<String> {
     final OrderListPager pager;
 
     OrderActionCallback(OrderListPager pager) {
@@ -14,7 +17,7 @@ class OrderActionCallback extends com.lidroid.xutils.http.callback.RequestCallBa
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String json = responseInfo.result;
         try {
             JSONObject object = new JSONObject(json);
@@ -32,7 +35,7 @@ class OrderActionCallback extends com.lidroid.xutils.http.callback.RequestCallBa
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
     }
 }

@@ -3,8 +3,11 @@ package com.mimevo.zhaomian.order;
 import com.mimevo.zhaomian.bean.Order;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class OrderListLoadMoreCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class OrderListLoadMoreCallback extends RequestCallBack<String> {
     final OrderListPager pager;
 
     OrderListLoadMoreCallback(OrderListPager pager) {
@@ -12,7 +15,7 @@ class OrderListLoadMoreCallback extends com.lidroid.xutils.http.callback.Request
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String json = responseInfo.result;
         Order order = GsonHolder.getGson().fromJson(json, Order.class);
         if(order.success) {
@@ -29,7 +32,7 @@ class OrderListLoadMoreCallback extends com.lidroid.xutils.http.callback.Request
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtil.showToast(pager.context, "网络连接错误，请连接后重试");
         pager.refreshView.onRefreshComplete();
     }

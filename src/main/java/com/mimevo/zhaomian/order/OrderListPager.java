@@ -17,18 +17,22 @@ import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.PullToRefreshView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class OrderListPager extends BasePager implements PullToRefreshView.OnRefreshListener {
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.order_listview)
+	@ViewInject(R.id.order_listview)
 	private ListView listView;
 	
 	int orderType = -1;
 	
-	com.lidroid.xutils.http.callback.RequestCallBack<String> updateCallback = new OrderActionCallback(this);
+	RequestCallBack<String> updateCallback = new OrderActionCallback(this);
 	
 	OrderAdapter adapter;
 	private Intent intent;
@@ -174,7 +178,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	
 	List<Order.Entity.Data> orders = new ArrayList<Order.Entity.Data>();
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.pull_refresh_view)
+	@ViewInject(R.id.pull_refresh_view)
 	PullToRefreshView refreshView;
 	
 	int pageIndex;
@@ -218,7 +222,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	}
 	
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String json = responseInfo.result;
 		Order order = GsonHolder.getGson().fromJson(json, Order.class);
 		if(order.success) {
@@ -231,11 +235,11 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		refreshView.onRefreshComplete();
 	}
 	
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> pageCallback = new OrderListLoadMoreCallback(this);
+	private RequestCallBack<String> pageCallback = new OrderListLoadMoreCallback(this);
 
 	@Override
 	public void onRefreshAction(int action) {
