@@ -65,7 +65,7 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 			
 			if(convertView == null) {
 				holder = new ViewHolder();
-				convertView = convertView.inflate(context, R.layout.order_listview_item, null);
+				convertView = View.inflate(context, R.layout.order_listview_item, null);
 				holder.orderNoText = (TextView) convertView.findViewById(R.id.tv_danhao);
 				holder.statusText = (TextView) convertView.findViewById(R.id.tv_status);
 				holder.productName = (TextView) convertView.findViewById(R.id.tv_name);
