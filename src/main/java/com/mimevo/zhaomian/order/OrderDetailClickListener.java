@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.mimevo.zhaomian.activity.OrderDetail;
-import com.mimevo.zhaomian.activity.OrderManagerActivity;
 
 class OrderDetailClickListener implements View.OnClickListener {
     final OrderListPager.OrderAdapter adapter;
@@ -22,6 +21,6 @@ class OrderDetailClickListener implements View.OnClickListener {
         intent.putExtra("sellId", adapter.orders.get(position).id);
         intent.putExtra("type", adapter.pager.orderType + "");
         Log.v(adapter.pager.pageName, adapter.orders.get(position).trxorderDetailList.get(0).sellId);
-        ((OrderManagerActivity)adapter.pager.context).startActivity(intent);
+        adapter.pager.context.startActivity(intent);
     }
 }
