@@ -31,6 +31,9 @@ import com.mimevo.zhaomian.utils.CommonUtils;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.HeadView;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,37 +43,37 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	private static final int STATE_OFF = 0;
 	private static final int STATE_ON = 1;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.username)
+	@ViewInject(R.id.username)
 	private EditText usernameField;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.password)
+	@ViewInject(R.id.password)
 	private EditText passwordField;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.login)
+	@ViewInject(R.id.login)
 	private TextView loginButton;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.forget_password)
+	@ViewInject(R.id.forget_password)
 	private TextView forgetPasswordView;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.register)
+	@ViewInject(R.id.register)
 	private TextView registerView;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.my_account)
+	@ViewInject(R.id.my_account)
 	private LinearLayout myAccountLayout;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.ll_login)
+	@ViewInject(R.id.ll_login)
 	private LinearLayout loginLayout;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_personal_info)
+	@ViewInject(R.id.rl_personal_info)
 	private RelativeLayout personalInfoLayout;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_address)
+	@ViewInject(R.id.rl_address)
 	private RelativeLayout addressLayout;
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.rl_password)
+	@ViewInject(R.id.rl_password)
 	private RelativeLayout passwordLayout;
 	
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.head)
+	@ViewInject(R.id.head)
 	private HeadView headView;
 
 	private boolean loggedIn;
@@ -125,7 +128,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		String result = response.result;
 		JSONObject jsonObject;
 		try {
@@ -167,7 +170,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 		ToastUtil.showToast(activity, "网络连接错误，请连接后重试");
 	}
 

@@ -10,10 +10,13 @@ import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.activity.MainActivity;
 import com.mimevo.zhaomian.base.BaseFragment;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class AreaFragment extends BaseFragment implements View.OnClickListener {
 
-	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_all_area)
+	@ViewInject(R.id.tv_all_area)
 	private TextView allAreaView;
 
 	@Override
@@ -35,12 +38,12 @@ public class AreaFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 
 	}
 

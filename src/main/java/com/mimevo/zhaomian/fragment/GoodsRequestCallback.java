@@ -3,8 +3,11 @@ package com.mimevo.zhaomian.fragment;
 import com.mimevo.zhaomian.bean.Goods;
 import com.mimevo.zhaomian.utils.GsonHolder;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class GoodsRequestCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class GoodsRequestCallback extends RequestCallBack<String> {
 
 	final SpotFragment fragment;
 
@@ -13,13 +16,13 @@ class GoodsRequestCallback extends com.lidroid.xutils.http.callback.RequestCallB
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
+	public void onFailure(HttpException arg0, String arg1) {
 		ToastUtil.showToast(fragment.activity, "网络连接错误，请连接后重试");
 		fragment.pullRefreshView.onRefreshComplete();
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		Goods goods = GsonHolder.getGson().fromJson(result, Goods.class);
 		if (goods.success) {
