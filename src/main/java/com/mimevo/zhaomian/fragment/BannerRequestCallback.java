@@ -24,13 +24,13 @@ class BannerRequestCallback extends RequestCallBack<String> {
         String message = autoBanderBean.message;
         if(success){
             List<AutoBander.Entity> entities = autoBanderBean.entity;
+            homeFragment.bannerImageUrls.clear();
             homeFragment.bannerTitles.clear();
-            homeFragment.newSellTitles.clear();
-            homeFragment.newBuyTitles.clear();
+            homeFragment.bannerLinks.clear();
             for(AutoBander.Entity entity : entities){
-                homeFragment.bannerTitles.add("http://static.trade-portal.example"+entity.imagesUrl);
-                homeFragment.newSellTitles.add(entity.title);
-                homeFragment.newBuyTitles.add(entity.linkAddress);
+                homeFragment.bannerImageUrls.add("http://static.trade-portal.example"+entity.imagesUrl);
+                homeFragment.bannerTitles.add(entity.title);
+                homeFragment.bannerLinks.add(entity.linkAddress);
             }
 
             homeFragment.handler.sendEmptyMessage(1);

@@ -72,9 +72,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	HomeData.Entity entity;
 
-	List<String> bannerTitles = new ArrayList<>();
-	List<String> newSellTitles = new ArrayList<String>();
-	List<String> newBuyTitles = new ArrayList<String>();
+	List<String> bannerImageUrls = new ArrayList<>();
+	List<String> bannerTitles = new ArrayList<String>();
+	List<String> bannerLinks = new ArrayList<String>();
 	List<View> dotViews = new ArrayList<>(); // 点图片
 
 	private RequestCallBack<String> loadCallback = new BannerRequestCallback(this);
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			dotsLayout.removeAllViews();
 		}
 		dotViews.clear();
-		for (int i = 0; i < bannerTitles.size(); i++) {
+		for (int i = 0; i < bannerImageUrls.size(); i++) {
 			View view = new View(getActivity());
 			if (i == 0) {
 				view.setBackgroundResource(R.drawable.dot_focus);

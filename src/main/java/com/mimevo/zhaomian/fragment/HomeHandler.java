@@ -16,8 +16,8 @@ class HomeHandler extends Handler {
             case 1:
                 homeFragment.refreshDots();
                 homeFragment.bannerPager.setBanners(homeFragment.dotViews,
-                        homeFragment.bannerTitles, homeFragment.newSellTitles,
-                        homeFragment.newBuyTitles);
+                        homeFragment.bannerImageUrls, homeFragment.bannerTitles,
+                        homeFragment.bannerLinks);
                 homeFragment.refreshView.onRefreshComplete();
                 break;
             case 2:
