@@ -7,19 +7,19 @@ import com.mimevo.zhaomian.activity.BrowserActivity;
 import com.mimevo.zhaomian.bean.Quotation;
 
 class QuotationItemClickListener implements AdapterView.OnItemClickListener {
-    final QuotationFragment.QuotationPager quotationAdapter;
+    final QuotationFragment.QuotationPager quotationPager;
 
-    QuotationItemClickListener(QuotationFragment.QuotationPager quotationAdapter){
-        this.quotationAdapter = quotationAdapter;
+    QuotationItemClickListener(QuotationFragment.QuotationPager quotationPager){
+        this.quotationPager = quotationPager;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        BrowserActivity.start(quotationAdapter.context, ((Quotation.data) quotationAdapter.quotations.get
+        BrowserActivity.start(quotationPager.context, ((Quotation.data) quotationPager.quotations.get
                         (position)).title,
                 String.format("http://www.trade-portal.example/api/article/info/%s",
-                        ((Quotation.data) quotationAdapter.quotations.get(position)).articleId));
+                        ((Quotation.data) quotationPager.quotations.get(position)).articleId));
 
     }
 }
