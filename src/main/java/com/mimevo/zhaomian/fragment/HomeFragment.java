@@ -172,8 +172,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onRefreshAction(int position) {
-		if (position == 0) {
+	public void onRefreshAction(int action) {
+		if (action == 0) {
 			initData(getArguments());
 		}
 	}

@@ -118,18 +118,18 @@ public class QuotationFragment extends BaseFragment implements OnPageChangeListe
     }
 
     @Override
-    public void onPageSelected(int pager) {
+    public void onPageSelected(int position) {
         // Slide the cursor to the selected tab and highlight it
-        TranslateAnimation animation = new TranslateAnimation(currentPage * tabWidth, pager * tabWidth, 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(currentPage * tabWidth, position * tabWidth, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(200);
         cursorView.startAnimation(animation);
-        tabViews[pager].setTextColor(Color.parseColor("#0F8C7E"));
-        tabViews[pager].setTextSize(18);
+        tabViews[position].setTextColor(Color.parseColor("#0F8C7E"));
+        tabViews[position].setTextSize(18);
         tabViews[currentPage].setTextColor(Color.BLACK);
         tabViews[currentPage].setTextSize(16);
-        currentPage = pager;
-        pagers.get(pager).loadCategory(pager + 1);
+        currentPage = position;
+        pagers.get(position).loadCategory(position + 1);
     }
 
     @Override
@@ -224,8 +224,8 @@ public class QuotationFragment extends BaseFragment implements OnPageChangeListe
         }
 
         @Override
-        public void onRefreshAction(int page) {
-            switch (page) {
+        public void onRefreshAction(int action) {
+            switch (action) {
                 case 0:
                     String url = String.format("http://www.market-portal.example/api/cms/list?type=%d", category);
                     getData(url);
