@@ -3,8 +3,6 @@ package com.mimevo.zhaomian.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mimevo.zhaomian.bean.FilterEntity;
-
 class FilterDetailItemListener implements AdapterView.OnItemClickListener {
     final FilteDetailFragment detailFragment;
 
@@ -17,32 +15,32 @@ class FilterDetailItemListener implements AdapterView.OnItemClickListener {
         switch (detailFragment.currentType) {
             case 0:
                 detailFragment.storageIndex = position;
-                detailFragment.storageValue = ((FilterEntity) detailFragment.entities.get(detailFragment.storageIndex)).dataName;
+                detailFragment.storageValue = detailFragment.entities.get(detailFragment.storageIndex).dataName;
 
                 break;
             case 1:
                 detailFragment.originIndex = position;
-                detailFragment.originValue = ((FilterEntity) detailFragment.entities.get(detailFragment.originIndex)).dataName;
+                detailFragment.originValue = detailFragment.entities.get(detailFragment.originIndex).dataName;
 
                 break;
             case 2:
                 detailFragment.typeIndex = position;
-                detailFragment.typeValue = ((FilterEntity) detailFragment.entities.get(detailFragment.typeIndex)).dataName;
+                detailFragment.typeValue = detailFragment.entities.get(detailFragment.typeIndex).dataName;
 
                 break;
             case 3:
                 detailFragment.colorLevelIndex = position;
-                detailFragment.colorLevelValue = ((FilterEntity) detailFragment.entities.get(detailFragment.colorLevelIndex)).dataName;
+                detailFragment.colorLevelValue = detailFragment.entities.get(detailFragment.colorLevelIndex).dataName;
 
                 break;
             case 4:
                 detailFragment.lengthIndex = position;
-                detailFragment.lengthValue = ((FilterEntity) detailFragment.entities.get(detailFragment.lengthIndex)).dataName;
+                detailFragment.lengthValue = detailFragment.entities.get(detailFragment.lengthIndex).dataName;
 
                 break;
             case 5:
                 detailFragment.micronIndex = position;
-                detailFragment.micronValue = ((FilterEntity) detailFragment.entities.get(detailFragment.micronIndex)).dataName;
+                detailFragment.micronValue = detailFragment.entities.get(detailFragment.micronIndex).dataName;
 
                 break;
         }

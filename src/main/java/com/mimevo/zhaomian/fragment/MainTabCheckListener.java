@@ -3,7 +3,6 @@ package com.mimevo.zhaomian.fragment;
 import android.widget.RadioGroup;
 
 import com.mimevo.zhaomian.R;
-import com.mimevo.zhaomian.base.BaseFragment;
 
 class MainTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     final MainFragment mainFragment;
@@ -29,7 +28,7 @@ class MainTabCheckListener implements RadioGroup.OnCheckedChangeListener {
                 break;
             case R.id.tab_more:
                 mainFragment.viewPager.setCurrentItem(4);
-                ((BaseFragment)mainFragment.fragments.get(4)).initData(mainFragment.getArguments());
+                mainFragment.fragments.get(4).initData(mainFragment.getArguments());
                 break;
         }
     }

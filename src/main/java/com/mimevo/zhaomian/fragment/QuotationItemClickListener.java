@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.mimevo.zhaomian.activity.BrowserActivity;
-import com.mimevo.zhaomian.bean.Quotation;
 
 class QuotationItemClickListener implements AdapterView.OnItemClickListener {
     final QuotationFragment.QuotationPager quotationPager;
@@ -16,10 +15,9 @@ class QuotationItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        BrowserActivity.start(quotationPager.context, ((Quotation.data) quotationPager.quotations.get
-                        (position)).title,
+        BrowserActivity.start(quotationPager.context, quotationPager.quotations.get(position).title,
                 String.format("http://www.trade-portal.example/api/article/info/%s",
-                        ((Quotation.data) quotationPager.quotations.get(position)).articleId));
+                        quotationPager.quotations.get(position).articleId));
 
     }
 }
