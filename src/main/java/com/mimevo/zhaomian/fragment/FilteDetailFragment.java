@@ -34,12 +34,12 @@ public class FilteDetailFragment extends BaseFragment implements View.OnClickLis
 
     private FilterAdapter adapter = new FilterAdapter();
     List<FilterEntity> entities;
-    private static final int STORAGE_TYPE = 0;
-    private static final int ORIGIN_TYPE = 1;
-    private static final int TYPE_TYPE = 2;
-    private static final int COLOR_LEVEL_TYPE = 3;
-    private static final int LENGTH_TYPE = 4;
-    private static final int MICRON_TYPE = 5;
+    static final int STORAGE_TYPE = 0;
+    static final int ORIGIN_TYPE = 1;
+    static final int TYPE_TYPE = 2;
+    static final int COLOR_LEVEL_TYPE = 3;
+    static final int LENGTH_TYPE = 4;
+    static final int MICRON_TYPE = 5;
     private List<String> stringChoices;
 
     int storageIndex = -1;

@@ -13,32 +13,32 @@ class FilterDetailItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (detailFragment.currentType) {
-            case 0:
+            case FilteDetailFragment.STORAGE_TYPE:
                 detailFragment.storageIndex = position;
                 detailFragment.storageValue = detailFragment.entities.get(detailFragment.storageIndex).dataName;
 
                 break;
-            case 1:
+            case FilteDetailFragment.ORIGIN_TYPE:
                 detailFragment.originIndex = position;
                 detailFragment.originValue = detailFragment.entities.get(detailFragment.originIndex).dataName;
 
                 break;
-            case 2:
+            case FilteDetailFragment.TYPE_TYPE:
                 detailFragment.typeIndex = position;
                 detailFragment.typeValue = detailFragment.entities.get(detailFragment.typeIndex).dataName;
 
                 break;
-            case 3:
+            case FilteDetailFragment.COLOR_LEVEL_TYPE:
                 detailFragment.colorLevelIndex = position;
                 detailFragment.colorLevelValue = detailFragment.entities.get(detailFragment.colorLevelIndex).dataName;
 
                 break;
-            case 4:
+            case FilteDetailFragment.LENGTH_TYPE:
                 detailFragment.lengthIndex = position;
                 detailFragment.lengthValue = detailFragment.entities.get(detailFragment.lengthIndex).dataName;
 
                 break;
-            case 5:
+            case FilteDetailFragment.MICRON_TYPE:
                 detailFragment.micronIndex = position;
                 detailFragment.micronValue = detailFragment.entities.get(detailFragment.micronIndex).dataName;
 
