@@ -30,7 +30,6 @@ import java.util.List;
 
 /**
  * 描述：底部tab1 首页
- * 后续集成的类：HomeAdapter(内部)
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener, PullToRefreshView.OnRefreshListener {
 	// top新闻轮播控件

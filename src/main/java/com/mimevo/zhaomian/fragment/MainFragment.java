@@ -25,7 +25,6 @@ import java.util.List;
 
 /**
  * 描述：底部tab页签主界面
- * 后续集成的类：MainPagerAdapter(内部)
  */
 public class MainFragment extends BaseFragment implements HeavyViewPager.OnPageChangeListener {
     NoScrollViewPager viewPager;

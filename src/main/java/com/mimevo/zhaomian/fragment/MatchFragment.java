@@ -25,7 +25,6 @@ import java.util.List;
 
 /**
  * 描述：订单-撮合
- * 后续集成类：GoodsPager(外部)
  */
 public class MatchFragment extends BaseFragment implements
 		ViewPager.OnPageChangeListener, View.OnClickListener {
