@@ -162,13 +162,13 @@ public class MatchFragment extends BaseFragment implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(pages.get(position).getRootView());
+			container.addView(pages.get(position).getRootView());
 			return pages.get(position).getRootView();
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 
