@@ -3,8 +3,6 @@ package com.mimevo.zhaomian.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mimevo.zhaomian.bean.FilterEntity;
-
 class FilterDetailItemListener implements AdapterView.OnItemClickListener {
     final FilteDetailFragment detailFragment;
 
@@ -15,34 +13,34 @@ class FilterDetailItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (detailFragment.currentType) {
-            case 0:
+            case FilteDetailFragment.STORAGE_TYPE:
                 detailFragment.storageIndex = position;
-                detailFragment.storageValue = ((FilterEntity) detailFragment.entities.get(detailFragment.storageIndex)).dataName;
+                detailFragment.storageValue = detailFragment.entities.get(detailFragment.storageIndex).dataName;
 
                 break;
-            case 1:
+            case FilteDetailFragment.ORIGIN_TYPE:
                 detailFragment.originIndex = position;
-                detailFragment.originValue = ((FilterEntity) detailFragment.entities.get(detailFragment.originIndex)).dataName;
+                detailFragment.originValue = detailFragment.entities.get(detailFragment.originIndex).dataName;
 
                 break;
-            case 2:
+            case FilteDetailFragment.TYPE_TYPE:
                 detailFragment.typeIndex = position;
-                detailFragment.typeValue = ((FilterEntity) detailFragment.entities.get(detailFragment.typeIndex)).dataName;
+                detailFragment.typeValue = detailFragment.entities.get(detailFragment.typeIndex).dataName;
 
                 break;
-            case 3:
+            case FilteDetailFragment.COLOR_LEVEL_TYPE:
                 detailFragment.colorLevelIndex = position;
-                detailFragment.colorLevelValue = ((FilterEntity) detailFragment.entities.get(detailFragment.colorLevelIndex)).dataName;
+                detailFragment.colorLevelValue = detailFragment.entities.get(detailFragment.colorLevelIndex).dataName;
 
                 break;
-            case 4:
+            case FilteDetailFragment.LENGTH_TYPE:
                 detailFragment.lengthIndex = position;
-                detailFragment.lengthValue = ((FilterEntity) detailFragment.entities.get(detailFragment.lengthIndex)).dataName;
+                detailFragment.lengthValue = detailFragment.entities.get(detailFragment.lengthIndex).dataName;
 
                 break;
-            case 5:
+            case FilteDetailFragment.MICRON_TYPE:
                 detailFragment.micronIndex = position;
-                detailFragment.micronValue = ((FilterEntity) detailFragment.entities.get(detailFragment.micronIndex)).dataName;
+                detailFragment.micronValue = detailFragment.entities.get(detailFragment.micronIndex).dataName;
 
                 break;
         }

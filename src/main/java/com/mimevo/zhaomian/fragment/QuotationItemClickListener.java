@@ -4,22 +4,20 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.mimevo.zhaomian.activity.BrowserActivity;
-import com.mimevo.zhaomian.bean.Quotation;
 
 class QuotationItemClickListener implements AdapterView.OnItemClickListener {
-    final QuotationFragment.QuotationPager quotationAdapter;
+    final QuotationFragment.QuotationPager quotationPager;
 
-    QuotationItemClickListener(QuotationFragment.QuotationPager quotationAdapter){
-        this.quotationAdapter = quotationAdapter;
+    QuotationItemClickListener(QuotationFragment.QuotationPager quotationPager){
+        this.quotationPager = quotationPager;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        BrowserActivity.start(quotationAdapter.context, ((Quotation.data) quotationAdapter.quotations.get
-                        (position)).title,
+        BrowserActivity.start(quotationPager.context, quotationPager.quotations.get(position).title,
                 String.format("http://www.trade-portal.example/api/article/info/%s",
-                        ((Quotation.data) quotationAdapter.quotations.get(position)).articleId));
+                        quotationPager.quotations.get(position).articleId));
 
     }
 }
