@@ -3,7 +3,7 @@ package com.mimevo.zhaomian.activity;
 import android.view.View;
 import android.widget.EditText;
 
-class AddressFocusListener implements android.view.View.OnFocusChangeListener {
+class AddressFocusListener implements View.OnFocusChangeListener {
 	final OrderSubmitActivity.EditState owner;
 	final int index;
 

@@ -11,6 +11,8 @@ import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.base.BaseActivity;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +56,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String response = responseInfo.result;
 		try {
 			JSONObject mObject = new JSONObject(response);
@@ -74,7 +76,7 @@ public class ChangePasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 
 	}
 	

@@ -11,6 +11,8 @@ import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.base.BaseActivity;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.HeadView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +71,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> e) {
+    public void onSuccess(ResponseInfo<String> e) {
         String response = e.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -92,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException httpEx, String error) {
+    public void onFailure(HttpException httpEx, String error) {
         super.onFailure(httpEx, error);
     }
 

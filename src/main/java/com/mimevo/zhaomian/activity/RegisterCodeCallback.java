@@ -4,8 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class RegisterCodeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class RegisterCodeCallback extends RequestCallBack<String> {
 
     final RegisterActivity activity;
 
@@ -14,7 +17,7 @@ class RegisterCodeCallback extends com.lidroid.xutils.http.callback.RequestCallB
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -37,7 +40,7 @@ class RegisterCodeCallback extends com.lidroid.xutils.http.callback.RequestCallB
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         activity.smsCodeButton.setClickable(true);
     }
 }

@@ -6,8 +6,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class RegisterSubmitCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class RegisterSubmitCallback extends RequestCallBack<String> {
 
     final RegisterNextStepListener parent;
 
@@ -16,7 +19,7 @@ class RegisterSubmitCallback extends com.lidroid.xutils.http.callback.RequestCal
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -38,7 +41,7 @@ class RegisterSubmitCallback extends com.lidroid.xutils.http.callback.RequestCal
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtil.showToast(parent.activity.context, "网络连接错误，请连接后重试");
     }
 }
