@@ -28,7 +28,7 @@ class ForgetPasswordRequestCallback extends RequestCallBack<String> {
                 activity.verifyCode = responseJson.optString("entity");
                 ToastUtil.showToast(activity.context,"验证码已经发送，请耐心等候");
                 activity.sendCodeButton.setText("60");
-                activity.countdownHandler.sendEmptyMessageDelayed(1,1000);
+                activity.countdownHandler.sendEmptyMessageDelayed(ForgetPasswordActivity.MSG_TICK,1000);
             } else {
                 activity.sendCodeButton.setClickable(true);
                 ToastUtil.showToast(activity.context,message);

@@ -23,8 +23,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public class RegisterActivity extends BaseAddAddressActivity implements View.OnClickListener,OnWheelChangedListener{
 	
-	private static final int MSG_COUNTDOWN = 1;
-	private static final int MSG_FINISH = 2;
+	static final int MSG_COUNTDOWN = 1;
+	static final int MSG_FINISH = 2;
 	EditText phoneEdit;
 	EditText smsCodeEdit;
 	EditText passwordEdit;

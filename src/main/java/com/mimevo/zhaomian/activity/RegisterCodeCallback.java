@@ -24,7 +24,7 @@ class RegisterCodeCallback extends RequestCallBack<String> {
             boolean isSuccess = jsonObject.optBoolean("success");
             String message = jsonObject.optString("message");
             if (isSuccess) {
-                activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                activity.countdownHandler.sendEmptyMessageDelayed(RegisterActivity.MSG_COUNTDOWN, 1000);
                 JSONObject entity = jsonObject.optJSONObject("entity");
                 activity.verificationCode = entity.optString("ccode");
                 activity.smsCodeButton.setText("60");

@@ -15,23 +15,23 @@ class RegisterHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // 获取验证码按钮倒计时
-            case 1:
+            case RegisterActivity.MSG_COUNTDOWN:
                 activity.smsCodeButton.setText("" + (--activity.countdownSeconds));
                 if (activity.countdownSeconds == 0) {
                     activity.smsCodeButton.setClickable(true);
                     activity.smsCodeButton.setText("点击获取");
                     activity.countdownSeconds = 60;
                 } else {
-                    activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                    activity.countdownHandler.sendEmptyMessageDelayed(RegisterActivity.MSG_COUNTDOWN, 1000);
                 }
                 break;
             // 关闭窗口计时器
-            case 2:
+            case RegisterActivity.MSG_FINISH:
                 activity.messageText.setText("恭喜您注册成功," + (--activity.retryCount) + "秒后关闭页面");
                 if (activity.retryCount == 0) {
                     activity.finish();
                 } else {
-                    activity.countdownHandler.sendEmptyMessageDelayed(2, 1000);
+                    activity.countdownHandler.sendEmptyMessageDelayed(RegisterActivity.MSG_FINISH, 1000);
                 }
                 break;
         }

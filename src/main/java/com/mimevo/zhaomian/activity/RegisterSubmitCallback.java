@@ -30,7 +30,7 @@ class RegisterSubmitCallback extends RequestCallBack<String> {
                 parent.activity.firstStep.setVisibility(View.GONE);
                 parent.activity.secondStep.setVisibility(View.GONE);
                 parent.activity.thirdStep.setVisibility(View.VISIBLE);
-                parent.activity.countdownHandler.sendEmptyMessageDelayed(2, 1000);
+                parent.activity.countdownHandler.sendEmptyMessageDelayed(RegisterActivity.MSG_FINISH, 1000);
             } else {
                 ToastUtil.showToast(parent.activity.context, message);
             }
