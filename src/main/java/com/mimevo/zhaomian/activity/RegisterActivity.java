@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 	TextView smsCodeButton;//短信验证码
 	TextView phoneText;//手机号
 	
-	int retryCount = 5;
+	int closeSeconds = 5;
 	int  countdownSeconds = 60;
 	Handler countdownHandler = new RegisterHandler(this);
 	boolean agreementChecked = false;//协议有没有勾选

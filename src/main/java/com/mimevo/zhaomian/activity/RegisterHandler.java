@@ -27,8 +27,8 @@ class RegisterHandler extends Handler {
                 break;
             // 关闭窗口计时器
             case RegisterActivity.MSG_FINISH:
-                activity.messageText.setText("恭喜您注册成功," + (--activity.retryCount) + "秒后关闭页面");
-                if (activity.retryCount == 0) {
+                activity.messageText.setText("恭喜您注册成功," + (--activity.closeSeconds) + "秒后关闭页面");
+                if (activity.closeSeconds == 0) {
                     activity.finish();
                 } else {
                     activity.countdownHandler.sendEmptyMessageDelayed(RegisterActivity.MSG_FINISH, 1000);
