@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     String newPassword;
 
     int phoneStep = 1;
-    int codeStep = phoneStep;
+    int currentStep = phoneStep;
     int passwordStep = phoneStep + 1;
     private int doneStep = passwordStep+1;
     static final int MSG_TICK = 1;

@@ -14,15 +14,15 @@ class ForgetPasswordSubmitListener implements HeadView.OnActionListener {
 
     @Override
     public void onNextClick() {
-        if (activity.codeStep == activity.phoneStep) {
+        if (activity.currentStep == activity.phoneStep) {
             String phone = activity.phoneEdit.getText().toString().trim();
             String code = activity.codeEdit.getText().toString().trim();
             if (activity.validateCode(phone, code)) {
                 activity.firstStep.setVisibility(View.GONE);
                 activity.secondStep.setVisibility(View.VISIBLE);
-                activity.codeStep = activity.passwordStep;
+                activity.currentStep = activity.passwordStep;
             }
-        } else if (activity.codeStep == activity.passwordStep) {
+        } else if (activity.currentStep == activity.passwordStep) {
             activity.firstStep.setVisibility(View.GONE);
             activity.secondStep.setVisibility(View.VISIBLE);
             String newPassword = activity.passwordEdit.getText().toString().trim();

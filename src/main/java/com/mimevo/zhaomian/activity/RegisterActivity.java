@@ -70,10 +70,10 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 	int  countdownSeconds = 60;
 	Handler countdownHandler = new RegisterHandler(this);
 	boolean agreementChecked = false;//协议有没有勾选
-	int defaultType = 1;
-	int typePersonal = defaultType;
-	int typeEnterprise = 2;
-	private int typeOther = 3;
+	int currentStep = 1;
+	int phoneStep = currentStep;
+	int infoStep = 2;
+	private int doneStep = 3;
 	int selectedCompanyType = -1;//选择的公司类型
 	@Override
 	public int getLayoutId() {

@@ -18,7 +18,7 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
     @Override
     public void onNextClick() {
         // 第一步：手机号与验证码
-        if (activity.defaultType == activity.typePersonal) {
+        if (activity.currentStep == activity.phoneStep) {
             activity.pendingPhone = activity.phoneEdit.getText().toString().trim();
             activity.pendingCode = activity.smsCodeEdit.getText().toString().trim();
             // 验证手机号和验证码有效性
@@ -27,14 +27,14 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
                     activity.firstStep.setVisibility(View.GONE);
                     activity.secondStep.setVisibility(View.VISIBLE);
                     activity.phoneText.setText(activity.pendingPhone);
-                    activity.defaultType = activity.typeEnterprise;     // 进入第二步
+                    activity.currentStep = activity.infoStep;     // 进入第二步
                 } else {
                     ToastUtil.showToast(activity.context, "您还未同意用户协议");
                 }
             }
         }
         // 第二步：填写注册信息并提交
-        else if (activity.defaultType == activity.typeEnterprise) {
+        else if (activity.currentStep == activity.infoStep) {
             activity.firstStep.setVisibility(View.GONE);
             activity.secondStep.setVisibility(View.VISIBLE);
             String password = activity.passwordEdit.getText().toString().trim();
