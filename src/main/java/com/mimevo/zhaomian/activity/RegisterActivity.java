@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 	EditText fax;//传真
 	EditText company;//公司名称
 	EditText corporation;//法人代表
-	EditText contactTel;//公司电话
+	EditText mailingAddress;//通讯地址
 	EditText website;//公司网站
 	TextView companyTypeText;
 	TextView messageText;
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 		fax = (EditText) this.findViewById(R.id.ed_fax);
 		company = (EditText) this.findViewById(R.id.ed_company);
 		corporation = (EditText) this.findViewById(R.id.ed_corporation);
-		contactTel = (EditText) this.findViewById(R.id.ed_mailing_address);
+		mailingAddress = (EditText) this.findViewById(R.id.ed_mailing_address);
 		website = (EditText) this.findViewById(R.id.ed_website);
 		
 		placeText.setOnClickListener(this);

@@ -39,10 +39,10 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
             activity.secondStep.setVisibility(View.VISIBLE);
             String password = activity.passwordEdit.getText().toString().trim();
             String passwordConfirm = activity.passwordConfirmEdit.getText().toString().trim();
-            String province = activity.placeText.getText().toString().trim();
+            String place = activity.placeText.getText().toString().trim();
             String linkman = activity.linkmanEdit.getText().toString().trim();
             // 验证密码输入
-            if (activity.validateAccountAndRegion(password, passwordConfirm, province)) {
+            if (activity.validateAccountAndRegion(password, passwordConfirm, place)) {
                 if (TextUtils.isEmpty(linkman)) {
                     ToastUtil.showToast(activity.context, "请输入联系人");
                 } else if (activity.selectedCompanyType == -1) {
@@ -52,8 +52,8 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
                     String email = activity.email.getText().toString().trim();
                     String fax = activity.fax.getText().toString().trim();
                     String company = activity.company.getText().toString().trim();
-                    String psesonInCharge = activity.corporation.getText().toString().trim();
-                    String address = activity.contactTel.getText().toString().trim();
+                    String legalPerson = activity.corporation.getText().toString().trim();
+                    String address = activity.mailingAddress.getText().toString().trim();
                     String website = activity.website.getText().toString().trim();
                     activity.postWithCallback(
                             String.format(
@@ -62,7 +62,7 @@ class RegisterNextStepListener implements HeadView.OnActionListener {
                                     CommonUtils.encode(activity.selectedProvince), CommonUtils.encode(activity.selectedCity),
                                     CommonUtils.encode(activity.selectedDistrict), CommonUtils.encode(linkman),
                                     CommonUtils.encode(tel), CommonUtils.encode(email), CommonUtils.encode(fax),
-                                    CommonUtils.encode(company), CommonUtils.encode(psesonInCharge), activity.selectedCompanyType,
+                                    CommonUtils.encode(company), CommonUtils.encode(legalPerson), activity.selectedCompanyType,
                                     CommonUtils.encode(address), CommonUtils.encode(website)
                             ),
                             new RegisterSubmitCallback(this)
