@@ -199,14 +199,14 @@ public class AddAddressActivity extends BaseAddAddressActivity
                                         "&userAddress.receiver=%s&userAddress.mobile=%s" +
                                         "&userAddress.provinceStr=%s&userAddress.cityStr=%s&userAddress.townStr=%s" +
                                         "&userAddress.address=%s",
-                                PrefsUtil.getString2(context, "user_id", (String) null), CommonUtils.encode(name), CommonUtils.encode(phone),
+                                PrefsUtil.getString2(context, "user_id", null), CommonUtils.encode(name), CommonUtils.encode(phone),
                                 CommonUtils.encode(selectedProvince), CommonUtils.encode(selectedCity), CommonUtils.encode(selectedDistrict), CommonUtils.encode(detail)));
                     } else {
                         getData(String.format("http://www.shop.example/api/address/edit?userAddress.id=%s" +
                                         "&userAddress.userId=%s&userAddress.receiver=%s&userAddress.mobile=%s" +
                                         "&userAddress.provinceStr=%s&userAddress.cityStr=%s&userAddress.townStr=%s" +
                                         "&userAddress.address=%s",  addressId,
-                                PrefsUtil.getString2(context, "user_id", (String) null), CommonUtils.encode(name), CommonUtils.encode(phone),
+                                PrefsUtil.getString2(context, "user_id", null), CommonUtils.encode(name), CommonUtils.encode(phone),
                                 CommonUtils.encode(selectedProvince), CommonUtils.encode(selectedCity), CommonUtils.encode(selectedDistrict), CommonUtils.encode(detail)));
                     }
                 }

@@ -59,7 +59,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     final void loadAddresses() {
         getData(String.format("http://www.shop.example/api/address/getall?userId=%s",
-                PrefsUtil.getString2(context, "user_id", (String) null)));
+                PrefsUtil.getString2(context, "user_id", null)));
     }
 
     @Override
