@@ -71,8 +71,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> e) {
-        String response = e.result;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             boolean success = jsonObject.optBoolean("success");
@@ -87,8 +87,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             } else {
                 ToastUtil.showToast(context, msg);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             ToastUtil.showToast(context, "服务器异常，请稍后重试");
         }
     }
