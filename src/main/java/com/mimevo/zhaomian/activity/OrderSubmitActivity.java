@@ -225,7 +225,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 					phoneText.setText(receivePhone);
 					addressText.setText(receiveAddress);
 				}
-				titleEdit.setOnFocusChangeListener(new AddressFocusListener(editState, position));
+				titleEdit.setOnFocusChangeListener(new InvoiceTitleFocusListener(editState, position));
 				// 列表刷新后恢复发票抬头的焦点和光标
 				if (editState.focusedIndex == position) {
 					editState.focusedIndex = -1;

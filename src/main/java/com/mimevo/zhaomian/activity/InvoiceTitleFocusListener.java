@@ -3,11 +3,11 @@ package com.mimevo.zhaomian.activity;
 import android.view.View;
 import android.widget.EditText;
 
-class AddressFocusListener implements View.OnFocusChangeListener {
+class InvoiceTitleFocusListener implements View.OnFocusChangeListener {
 	final OrderSubmitActivity.EditState owner;
 	final int index;
 
-	AddressFocusListener(OrderSubmitActivity.EditState owner, int index) {
+	InvoiceTitleFocusListener(OrderSubmitActivity.EditState owner, int index) {
 		this.owner = owner;
 		this.index = index;
 	}
