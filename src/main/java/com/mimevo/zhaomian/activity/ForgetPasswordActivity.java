@@ -11,6 +11,8 @@ import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.base.BaseActivity;
 import com.mimevo.zhaomian.utils.ToastUtil;
 import com.mimevo.zhaomian.view.HeadView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,11 +36,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     String newPassword;
 
     int phoneStep = 1;
-    int codeStep = phoneStep;
+    int currentStep = phoneStep;
     int passwordStep = phoneStep + 1;
     private int doneStep = passwordStep+1;
-    private static final int MSG_TICK = 1;
-    private static final int MSG_FINISH = 2;
+    static final int MSG_TICK = 1;
+    static final int MSG_FINISH = 2;
     int countdownSeconds = 5;
     int codeIntervalSeconds = 60;
 
@@ -69,8 +71,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> e) {
-        String response = e.result;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             boolean success = jsonObject.optBoolean("success");
@@ -85,14 +87,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             } else {
                 ToastUtil.showToast(context, msg);
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             ToastUtil.showToast(context, "服务器异常，请稍后重试");
         }
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException httpEx, String error) {
+    public void onFailure(HttpException httpEx, String error) {
         super.onFailure(httpEx, error);
     }
 

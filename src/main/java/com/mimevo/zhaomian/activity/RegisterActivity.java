@@ -23,8 +23,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public class RegisterActivity extends BaseAddAddressActivity implements View.OnClickListener,OnWheelChangedListener{
 	
-	private static final int MSG_COUNTDOWN = 1;
-	private static final int MSG_RESET = 2;
+	static final int MSG_COUNTDOWN = 1;
+	static final int MSG_FINISH = 2;
 	EditText phoneEdit;
 	EditText smsCodeEdit;
 	EditText passwordEdit;
@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 	EditText fax;//传真
 	EditText company;//公司名称
 	EditText corporation;//法人代表
-	EditText contactTel;//公司电话
+	EditText mailingAddress;//通讯地址
 	EditText website;//公司网站
 	TextView companyTypeText;
 	TextView messageText;
@@ -66,14 +66,14 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 	TextView smsCodeButton;//短信验证码
 	TextView phoneText;//手机号
 	
-	int retryCount = 5;
+	int closeSeconds = 5;
 	int  countdownSeconds = 60;
 	Handler countdownHandler = new RegisterHandler(this);
 	boolean agreementChecked = false;//协议有没有勾选
-	int defaultType = 1;
-	int typePersonal = defaultType;
-	int typeEnterprise = 2;
-	private int typeOther = 3;
+	int currentStep = 1;
+	int phoneStep = currentStep;
+	int infoStep = 2;
+	private int doneStep = 3;
 	int selectedCompanyType = -1;//选择的公司类型
 	@Override
 	public int getLayoutId() {
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseAddAddressActivity implements View.OnC
 		fax = (EditText) this.findViewById(R.id.ed_fax);
 		company = (EditText) this.findViewById(R.id.ed_company);
 		corporation = (EditText) this.findViewById(R.id.ed_corporation);
-		contactTel = (EditText) this.findViewById(R.id.ed_mailing_address);
+		mailingAddress = (EditText) this.findViewById(R.id.ed_mailing_address);
 		website = (EditText) this.findViewById(R.id.ed_website);
 		
 		placeText.setOnClickListener(this);
