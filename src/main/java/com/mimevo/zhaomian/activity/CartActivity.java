@@ -22,6 +22,9 @@ import com.mimevo.zhaomian.view.HeadView;
 import com.mimevo.zhaomian.widget.DelSlideListView;
 import com.mimevo.zhaomian.widget.DeleteListener;
 import com.mimevo.zhaomian.widget.SingleTapListener;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,7 +124,7 @@ public class CartActivity extends BaseActivity implements
 		getWithCallback("http://www.market-app.example/api/order/fee", feeCallback);
 	}
 
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> feeCallback = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+	private RequestCallBack<String> feeCallback = new RequestCallBack<String>() {
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
 			super.onLoading(total, current, isUploading);
@@ -133,7 +136,7 @@ public class CartActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String rateInfo = responseInfo.result;
 			try {
 				JSONObject mObject = new JSONObject(rateInfo);
@@ -151,19 +154,19 @@ public class CartActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		public void onFailure(HttpException error, String msg) {
 
 		}
 	};
 
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> spareCallback = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+	private RequestCallBack<String> spareCallback = new RequestCallBack<String>() {
 		@Override
-		public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 
 		}
 
 		@Override
-		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		public void onFailure(HttpException error, String msg) {
 
 		}
 	};
@@ -175,7 +178,7 @@ public class CartActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String s = responseInfo.result;
 		Cart mCart = GsonHolder.getGson().fromJson(s, Cart.class);
 		String msg = mCart.message;
@@ -195,7 +198,7 @@ public class CartActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+	public void onFailure(HttpException error, String msg) {
 
 	}
 	
@@ -328,7 +331,7 @@ public class CartActivity extends BaseActivity implements
 		PrefsUtil.putString2(context, "receive_address", null);
 	}
 	
-	private com.lidroid.xutils.http.callback.RequestCallBack<String> deleteCallback = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+	private RequestCallBack<String> deleteCallback = new RequestCallBack<String>() {
 
 		@Override
 		public void onLoading(long total, long current, boolean isUploading) {
@@ -341,12 +344,12 @@ public class CartActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 
 		}
 
 		@Override
-		public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		public void onFailure(HttpException error, String msg) {
 
 		}
 	};

@@ -6,8 +6,11 @@ import org.json.JSONObject;
 import com.mimevo.zhaomian.utils.ImageUtil;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class CartDeleteCallback extends RequestCallBack<String> {
 
     final CartActivity activity;
 
@@ -16,7 +19,7 @@ class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBac
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String response = responseInfo.result;
         ImageUtil.log(activity.className, response);
         try {
@@ -40,7 +43,7 @@ class CartDeleteCallback extends com.lidroid.xutils.http.callback.RequestCallBac
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
 
     }
 }

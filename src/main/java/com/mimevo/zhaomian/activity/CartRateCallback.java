@@ -4,8 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class CartRateCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class CartRateCallback extends RequestCallBack<String> {
 
     final CartActivity activity;
 
@@ -14,7 +17,7 @@ class CartRateCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String response = responseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -32,7 +35,7 @@ class CartRateCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtil.showToast(activity.context, "当前费率获取失败，以实际费率为准");
     }
 }

@@ -7,8 +7,11 @@ import org.json.JSONObject;
 
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class CartReloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class CartReloadCallback extends RequestCallBack<String> {
 
     final CartActivity activity;
 
@@ -17,7 +20,7 @@ class CartReloadCallback extends com.lidroid.xutils.http.callback.RequestCallBac
     }
 
     @Override
-    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> objectResponseInfo) {
+    public void onSuccess(ResponseInfo<String> objectResponseInfo) {
         String response = objectResponseInfo.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -34,7 +37,7 @@ class CartReloadCallback extends com.lidroid.xutils.http.callback.RequestCallBac
     }
 
     @Override
-    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         activity.noticeView.setText("请稍后重试");
         activity.noticeView.setVisibility(View.VISIBLE);
     }

@@ -9,6 +9,7 @@ import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.base.BaseActivity;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -19,7 +20,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
     private int type;
     private NumberFormat priceFormat;
 
-    private com.lidroid.xutils.http.callback.RequestCallBack<String> responseCallback = new GoodsDetailRequestCallback(this);
+    private RequestCallBack<String> responseCallback = new GoodsDetailRequestCallback(this);
     /**新增购物车*/
     private static int TYPE_ADD_CART = 1;
     /**确认供货*/

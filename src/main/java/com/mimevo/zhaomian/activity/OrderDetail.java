@@ -14,6 +14,7 @@ import com.mimevo.zhaomian.base.BaseActivity;
 import com.mimevo.zhaomian.bean.Trxorder;
 import com.mimevo.zhaomian.utils.ImageUtil;
 import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 public class OrderDetail extends BaseActivity {
     private ListView orderListView;
@@ -264,5 +265,5 @@ public class OrderDetail extends BaseActivity {
         getWithCallback(url, callback);
     }
 
-    com.lidroid.xutils.http.callback.RequestCallBack<String> callback = new OrderDetailRequestCallback(this);
+    RequestCallBack<String> callback = new OrderDetailRequestCallback(this);
 }
