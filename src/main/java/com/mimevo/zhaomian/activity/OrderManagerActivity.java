@@ -63,7 +63,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
     private ImageView photoView;
     private int cameraRequest = 4;
     private int pickRequest = 5;
-    RequestCallBack uploadCallback = new OrderManagerUploadCallback(this);
+    RequestCallBack<String> uploadCallback = new OrderManagerUploadCallback(this);
     String imagePath;
     int currentPage; // 当前选中的页面
     int pendingIndex = -1;

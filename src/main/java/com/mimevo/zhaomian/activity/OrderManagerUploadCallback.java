@@ -8,15 +8,15 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrderManagerUploadCallback extends RequestCallBack {
+class OrderManagerUploadCallback extends RequestCallBack<String> {
     final OrderManagerActivity activity;
     OrderManagerUploadCallback(OrderManagerActivity orderManagerActivity) {
         activity = orderManagerActivity;
     }
 
     @Override
-    public void onSuccess(ResponseInfo responseInfo) {
-        String resultString = (String) responseInfo.result;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String resultString = responseInfo.result;
 
         JSONObject jsonObject;
         try {
