@@ -37,8 +37,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     int codeStep = phoneStep;
     int passwordStep = phoneStep + 1;
     private int doneStep = passwordStep+1;
-    private static final int MSG_TICK = 1;
-    private static final int MSG_FINISH = 2;
+    static final int MSG_TICK = 1;
+    static final int MSG_FINISH = 2;
     int countdownSeconds = 5;
     int codeIntervalSeconds = 60;
 
