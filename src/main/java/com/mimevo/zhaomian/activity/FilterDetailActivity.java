@@ -42,12 +42,12 @@ public class FilterDetailActivity extends BaseActivity implements View.OnClickLi
     String lengthName = "";
     String micronName = "";
 
-    private static final int STORAGE_TYPE = 0;
-    private static final int ORIGIN_TYPE = 1;
-    private static final int TYPE_TYPE = 2;
-    private static final int COLOR_TYPE = 3;
-    private static final int LENGTH_TYPE = 4;
-    private static final int MICRON_TYPE = 5;
+    static final int STORAGE_TYPE = 0;
+    static final int ORIGIN_TYPE = 1;
+    static final int TYPE_TYPE = 2;
+    static final int COLOR_TYPE = 3;
+    static final int LENGTH_TYPE = 4;
+    static final int MICRON_TYPE = 5;
 
     public static void start(Activity serviceActivity, ArrayList<FilterEntity> filterEntity, int selectedType, int position) {
         Intent intent = new Intent(serviceActivity, FilterDetailActivity.class);

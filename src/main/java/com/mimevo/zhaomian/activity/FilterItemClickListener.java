@@ -19,7 +19,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                             long arg3) {
         switch (detailActivity.selectedType) {
-        case 0:
+        case FilterDetailActivity.STORAGE_TYPE:
             detailActivity.storagePosition = position;
             detailActivity.storageName = ((FilterEntity) detailActivity.filterList
                     .get(detailActivity.storagePosition)).dataName;
@@ -27,7 +27,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             detailActivity.setResult(detailActivity.selectedType,
                     detailActivity.putData(detailActivity.storageName));
             break;
-        case 1:
+        case FilterDetailActivity.ORIGIN_TYPE:
             detailActivity.originPosition = position;
             detailActivity.originName = ((FilterEntity) detailActivity.filterList
                     .get(detailActivity.originPosition)).dataName;
@@ -35,7 +35,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             detailActivity.setResult(detailActivity.selectedType,
                     detailActivity.putData(detailActivity.originName));
             break;
-        case 2:
+        case FilterDetailActivity.TYPE_TYPE:
             detailActivity.typePosition = position;
             detailActivity.typeName = ((FilterEntity) detailActivity.filterList
                     .get(detailActivity.typePosition)).dataName;
@@ -43,7 +43,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             detailActivity.setResult(detailActivity.selectedType,
                     detailActivity.putData(detailActivity.typeName));
             break;
-        case 3:
+        case FilterDetailActivity.COLOR_TYPE:
             detailActivity.colorPosition = position;
             detailActivity.colorName = ((FilterEntity) detailActivity.filterList
                     .get(detailActivity.colorPosition)).dataName;
@@ -51,7 +51,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             detailActivity.setResult(detailActivity.selectedType,
                     detailActivity.putData(detailActivity.colorName));
             break;
-        case 4:
+        case FilterDetailActivity.LENGTH_TYPE:
             detailActivity.lengthPosition = position;
             detailActivity.lengthName = ((FilterEntity) detailActivity.filterList
                     .get(detailActivity.lengthPosition)).dataName;
@@ -59,7 +59,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             detailActivity.setResult(detailActivity.selectedType,
                     detailActivity.putData(detailActivity.lengthName));
             break;
-        case 5:
+        case FilterDetailActivity.MICRON_TYPE:
             detailActivity.micronPosition = position;
             detailActivity.micronName = ((FilterEntity) detailActivity.filterList
                     .get(detailActivity.micronPosition)).dataName;

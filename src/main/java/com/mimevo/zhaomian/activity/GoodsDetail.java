@@ -140,7 +140,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(PrefsUtil.getBoolean2(context,"hasLogin",false)){
-            if(type == 1){
+            if(type == TYPE_ADD_CART){
                 StringBuilder sb = new StringBuilder();
                 sb.append("[{");
                 sb.append("\"goodsId\":\"").append(this.getIntent().getStringExtra("sellID")).append("\",");
@@ -148,7 +148,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
                 sb.append("}]");
                 CartActivity.start(context,sb.toString());
             }
-            else if(type==2){
+            else if(type==TYPE_CONFIRM_DELIVERY){
                 StringBuilder sb = new StringBuilder();
                 sb.append("http://www.cotton-trade.example/api/sell/sendMessage");
                 sb.append("?userId=%s").append("&");
@@ -156,7 +156,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
                 String userId = PrefsUtil.getString2(context,"user_id",null);
                 getWithCallback(String.format(sb.toString(), userId, this.getIntent().getStringExtra("sellID")), responseCallback);
             }
-            else if(type==3){
+            else if(type==TYPE_PLACE_ORDER){
                 OrderSubmitActivity.start(context,this.getIntent().getStringExtra("sellID"),false,1);
             }
         }
