@@ -113,7 +113,7 @@ public class MainActivity extends SlidingFragmentActivity {
                         "全部".equals(extras.get("storage")) ? " " : extras.get("storage"),
                         "全部".equals(extras.get("type")) ? " " : extras.get("type"));
             } else if (from == 2) {
-                GoodsPager up = (GoodsPager) ((MatchFragment) getMainFragment().getFragment(2)).getPages().get(1);
+                GoodsPager up = ((MatchFragment) getMainFragment().getFragment(2)).getPages().get(1);
                 up.loadGoodsList(from, 1,
                         "全部".equals(extras.get("color_level")) ? " " : extras.get("color_level"),
                         "全部".equals(extras.get("length")) ? " " : extras.get("length"),
@@ -122,7 +122,7 @@ public class MainActivity extends SlidingFragmentActivity {
                         "全部".equals(extras.get("storage")) ? " " : extras.get("storage"),
                         "全部".equals(extras.get("type")) ? " " : extras.get("type"));
             } else if (from == 3) {
-                GoodsPager dn = (GoodsPager) ((MatchFragment) getMainFragment().getFragment(2)).getPages().get(0);
+                GoodsPager dn = ((MatchFragment) getMainFragment().getFragment(2)).getPages().get(0);
                 dn.loadGoodsList(from, 1,
                         "全部".equals(extras.get("color_level")) ? " " : extras.get("color_level"),
                         "全部".equals(extras.get("length")) ? " " : extras.get("length"),

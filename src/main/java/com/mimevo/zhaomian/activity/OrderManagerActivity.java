@@ -101,7 +101,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
         cameraLayout = (LinearLayout) findViewById(R.id.ll_camera);
         cameraText = (TextView) findViewById(R.id.tv_camera);
         photoText = (TextView) findViewById(R.id.tv_photo);
-        topOfCamera = (View) findViewById(R.id.top_of_camera);
+        topOfCamera = findViewById(R.id.top_of_camera);
         usePhotoText = (TextView) findViewById(R.id.tv_use_photo);
         cancelText = (TextView) findViewById(R.id.tv_cancel);
         photoLayout = (LinearLayout) findViewById(R.id.ll_photo);
@@ -425,13 +425,13 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(orderPages.get(position).getRootView());
+            container.addView(orderPages.get(position).getRootView());
             return orderPages.get(position).getRootView();
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
     }
