@@ -3,6 +3,7 @@ package com.mimevo.zhaomian.activity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -64,7 +65,7 @@ public class MSManagerActivity extends BaseActivity implements ViewPager.OnPageC
         for (int i = 0; i < tabViews.length; i++) {
             tabViews[i].setOnClickListener(this);
             if (i != 0) {
-                tabViews[i].setTextSize(0,normalTextSize - 2);
+                tabViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX,normalTextSize - 2);
                 tabViews[i].setTextColor(getResources().getColor(R.color.black));
             } else {
                 normalTextSize = tabViews[i].getTextSize();
@@ -97,9 +98,9 @@ public class MSManagerActivity extends BaseActivity implements ViewPager.OnPageC
 
         //切换tab
         tabViews[position].setTextColor(getResources().getColor(R.color.green));
-        tabViews[position].setTextSize(0, normalTextSize);
+        tabViews[position].setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
         tabViews[currentPage].setTextColor(getResources().getColor(R.color.black));
-        tabViews[currentPage].setTextSize(0, normalTextSize - 2);
+        tabViews[currentPage].setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize - 2);
         currentPage = position;
         pages.get(position).initData();
     }
