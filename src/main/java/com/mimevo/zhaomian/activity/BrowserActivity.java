@@ -116,7 +116,7 @@ public class BrowserActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (listener != null)
-                listener.onPageStarted2(url);
+                listener.onPageStarted(url);
         }
 
         // 页面加载完成
@@ -126,7 +126,7 @@ public class BrowserActivity extends BaseActivity {
             if (shareEnabled)
                 shareButton.setVisibility(View.VISIBLE);
             if (listener != null)
-                listener.onPageFinished2();
+                listener.onPageFinished();
         }
 
         // 有监听器时由监听器决定是否拦截链接
@@ -142,30 +142,30 @@ public class BrowserActivity extends BaseActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (listener != null)
-                listener.onReceivedError2(errorCode, description, failingUrl);
+                listener.onReceivedError(errorCode, description, failingUrl);
         }
     }
 
     private interface PageListener {
-        void onPageStarted2(String url);
-        void onPageFinished2();
-        void onReceivedError2(int errorCode, String description, String failingUrl);
+        void onPageStarted(String url);
+        void onPageFinished();
+        void onReceivedError(int errorCode, String description, String failingUrl);
         boolean shouldOverrideUrl(String url);
     }
 
     private static class DefaultPageListener implements PageListener {
         @Override
-        public void onPageStarted2(String url) {
+        public void onPageStarted(String url) {
             progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPageFinished2() {
+        public void onPageFinished() {
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
-        public void onReceivedError2(int errorCode, String description, String failingUrl) {
+        public void onReceivedError(int errorCode, String description, String failingUrl) {
             progressBar.setVisibility(View.GONE);
         }
 
