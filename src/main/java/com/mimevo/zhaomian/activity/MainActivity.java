@@ -49,11 +49,11 @@ public class MainActivity extends SlidingFragmentActivity {
         slidingMenu.setFadeDegree(0.5f);
 
         MainFragment mainFragment = new MainFragment();
-        AccountManagerFragment AccountManagerFragment = new AccountManagerFragment(false);
+        AccountManagerFragment accountManagerFragment = new AccountManagerFragment(false);
 
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.framelayout_home, mainFragment, "main").commit();
-        fragmentManager.beginTransaction().replace(R.id.framelayout_void_content, AccountManagerFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.framelayout_void_content, accountManagerFragment).commit();
     }
 
     public SlidingMenu getMenu() {
