@@ -82,7 +82,7 @@ public class CartActivity extends BaseActivity implements
 		ImageView checkView;
 	}
 
-	private Set<String> selectedIdCache = new HashSet<String>();
+	private Set<String> selectedStoreNames = new HashSet<String>();
 
 	@Override
 	public int getLayoutId() {
@@ -209,7 +209,7 @@ public class CartActivity extends BaseActivity implements
 		private int lastPosition;
 		DeleteListener deleteListener;
 		Set<String> checkedIds = new HashSet<String>();
-		final Set<String> storeNames = selectedIdCache;
+		final Set<String> storeNames = selectedStoreNames;
 		private HashMap<String, String> tonMap = new HashMap<String, String>();
 
 		public void updateList(List<Cart.Entity.ShopCartList> items) {
@@ -431,7 +431,7 @@ public class CartActivity extends BaseActivity implements
 			if (selectedIds.contains(deleteId)) {
 				selectedIds.remove(deleteId);
 				if (selectedIds.isEmpty()) {
-					selectedIdCache.clear();
+					selectedStoreNames.clear();
 				}
 			}
 			PrefsUtil.putStringSet2(context, "ids", selectedIds);
