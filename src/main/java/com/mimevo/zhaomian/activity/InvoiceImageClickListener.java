@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 class InvoiceImageClickListener implements View.OnClickListener {
-    final OrderDetail.OrderAdapter imageHolder;
+    final OrderDetail.OrderAdapter adapter;
     InvoiceImageClickListener(OrderDetail.OrderAdapter orderAdapter) {
-        imageHolder = orderAdapter;
+        adapter = orderAdapter;
     }
 
     public void onClick(View v) {
-        Intent showBigImage = new Intent(imageHolder.orderDetail.getApplicationContext(), OrderBigImage.class);
-        showBigImage.putExtra("url", "http://static.cottontrade.example" + imageHolder.entity.order.invoice);
-        imageHolder.orderDetail.startActivity(showBigImage);
+        Intent showBigImage = new Intent(adapter.orderDetail.getApplicationContext(), OrderBigImage.class);
+        showBigImage.putExtra("url", "http://static.cottontrade.example" + adapter.entity.order.invoice);
+        adapter.orderDetail.startActivity(showBigImage);
     }
 }

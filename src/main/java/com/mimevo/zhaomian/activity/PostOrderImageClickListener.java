@@ -4,15 +4,15 @@ import android.content.Intent;
 import android.view.View;
 
 class PostOrderImageClickListener implements View.OnClickListener {
-    final OrderDetail.OrderAdapter imageHolder;
+    final OrderDetail.OrderAdapter adapter;
 
     PostOrderImageClickListener(OrderDetail.OrderAdapter orderAdapter) {
-        imageHolder = orderAdapter;
+        adapter = orderAdapter;
     }
 
     public void onClick(View v) {
-        Intent showBigImage = new Intent(imageHolder.orderDetail.getApplicationContext(), OrderBigImage.class);
-        showBigImage.putExtra("url", "http://static.cottontrade.example" + imageHolder.entity.order.postOrder);
-        imageHolder.orderDetail.startActivity(showBigImage);
+        Intent showBigImage = new Intent(adapter.orderDetail.getApplicationContext(), OrderBigImage.class);
+        showBigImage.putExtra("url", "http://static.cottontrade.example" + adapter.entity.order.postOrder);
+        adapter.orderDetail.startActivity(showBigImage);
     }
 }
