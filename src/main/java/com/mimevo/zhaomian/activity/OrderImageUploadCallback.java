@@ -21,14 +21,14 @@ class OrderImageUploadCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String resultString = responseInfo.result;
         if (activity.pendingIndex == activity.mallTab) {
-            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/postorder/update?requestId=%s&postorder=%s",CommonUtils.encode(activity.imagePath),CommonUtils.encode(resultString)), activity.uploadCallback);
+            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/postorder/update?requestId=%s&postorder=%s",CommonUtils.encode(activity.requestId),CommonUtils.encode(resultString)), activity.uploadCallback);
 
         }
         if (activity.pendingIndex == activity.purchaseTab) {
-            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/invoice/update?requestId=%s&invoice=%s",CommonUtils.encode(activity.imagePath),CommonUtils.encode(resultString)), activity.uploadCallback);
+            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/invoice/update?requestId=%s&invoice=%s",CommonUtils.encode(activity.requestId),CommonUtils.encode(resultString)), activity.uploadCallback);
         }
         if (activity.pendingIndex == activity.supplyTab) {
-            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/deliveryorder/update?requestId=%s&deliveryorder=%s",CommonUtils.encode(activity.imagePath),CommonUtils.encode(resultString)), activity.uploadCallback);
+            activity.getWithCallback(String.format("http://www.cottontrade.example/api/order/deliveryorder/update?requestId=%s&deliveryorder=%s",CommonUtils.encode(activity.requestId),CommonUtils.encode(resultString)), activity.uploadCallback);
         }
 
     }

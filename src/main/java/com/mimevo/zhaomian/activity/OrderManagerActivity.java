@@ -64,7 +64,7 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
     private int cameraRequest = 4;
     private int pickRequest = 5;
     RequestCallBack<String> uploadCallback = new OrderManagerUploadCallback(this);
-    String imagePath;
+    String requestId;
     int currentPage; // 当前选中的页面
     int pendingIndex = -1;
     int mallTab = 0;
@@ -501,8 +501,8 @@ public class OrderManagerActivity extends BaseActivity implements ViewPager.OnPa
         http.send(HttpRequest.HttpMethod.POST, "http://image.orders.example/goswf", params, new OrderImageUploadCallback(this));
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     @Override

@@ -19,13 +19,13 @@ class OrderButtonClickListener implements View.OnClickListener {
             if(adapter.pager.orderType != 1) {
                 ((OrderManagerActivity)adapter.pager.context).setPendingIndex(0);
                 ((OrderManagerActivity)adapter.pager.context).showCameraPanel();
-                ((OrderManagerActivity)adapter.pager.context).setImagePath(adapter.orders.get(position).requestId);
+                ((OrderManagerActivity)adapter.pager.context).setRequestId(adapter.orders.get(position).requestId);
             }
         } else if("NODO".equals(adapter.orders.get(position).trxStatus)) {
             if(adapter.pager.orderType == 1) {
                 ((OrderManagerActivity)adapter.pager.context).setPendingIndex(2);
                 ((OrderManagerActivity)adapter.pager.context).showCameraPanel();
-                ((OrderManagerActivity)adapter.pager.context).setImagePath(adapter.orders.get(position).requestId);
+                ((OrderManagerActivity)adapter.pager.context).setRequestId(adapter.orders.get(position).requestId);
             }
         }  else if("DO".equals(adapter.orders.get(position).trxStatus)) {
             if(adapter.pager.orderType != 1) {
@@ -35,7 +35,7 @@ class OrderButtonClickListener implements View.OnClickListener {
             if(adapter.pager.orderType == 1) {
                 ((OrderManagerActivity)adapter.pager.context).setPendingIndex(1);
                 ((OrderManagerActivity)adapter.pager.context).showCameraPanel();
-                ((OrderManagerActivity)adapter.pager.context).setImagePath(adapter.orders.get(position).requestId);
+                ((OrderManagerActivity)adapter.pager.context).setRequestId(adapter.orders.get(position).requestId);
             }
         }else if("INVOICE".equals(adapter.orders.get(position).trxStatus)) {
             if(adapter.pager.orderType != 1) {
