@@ -17,12 +17,12 @@ class OrderDetailRequestCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
         String resultString = stringResponseInfo.result;
-        Trxorder jsonObject = GsonHolder.getGson().fromJson(resultString, Trxorder.class);
+        Trxorder trxorder = GsonHolder.getGson().fromJson(resultString, Trxorder.class);
 
-        boolean success = jsonObject.success;
-        String message = jsonObject.message;
+        boolean success = trxorder.success;
+        String message = trxorder.message;
         if (success) {
-            detail.entity = jsonObject.entity;
+            detail.entity = trxorder.entity;
             if (detail.entity == null
                 || detail.entity.trxorderDetails == null
                 || detail.entity.order == null
