@@ -49,11 +49,11 @@ public class FilterDetailActivity extends BaseActivity implements View.OnClickLi
     static final int LENGTH_TYPE = 4;
     static final int MICRON_TYPE = 5;
 
-    public static void start(Activity serviceActivity, ArrayList<FilterEntity> filterEntity, int selectedType, int position) {
-        Intent intent = new Intent(serviceActivity, FilterDetailActivity.class);
+    public static void start(Activity from, ArrayList<FilterEntity> filterList, int selectedType, int position) {
+        Intent intent = new Intent(from, FilterDetailActivity.class);
 
         intent.putExtra("type", selectedType);
-        intent.putExtra("datalist", filterEntity);
+        intent.putExtra("datalist", filterList);
         switch (selectedType) {
             case STORAGE_TYPE:
                 intent.putExtra("storage_position", position);
@@ -75,7 +75,7 @@ public class FilterDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
 
-        serviceActivity.startActivityForResult(intent, selectedType);
+        from.startActivityForResult(intent, selectedType);
     }
 
     @Override
