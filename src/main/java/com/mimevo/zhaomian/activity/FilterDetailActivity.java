@@ -42,18 +42,18 @@ public class FilterDetailActivity extends BaseActivity implements View.OnClickLi
     String lengthName = "";
     String micronName = "";
 
-    private static final int STORAGE_TYPE = 0;
-    private static final int ORIGIN_TYPE = 1;
-    private static final int TYPE_TYPE = 2;
-    private static final int COLOR_TYPE = 3;
-    private static final int LENGTH_TYPE = 4;
-    private static final int MICRON_TYPE = 5;
+    static final int STORAGE_TYPE = 0;
+    static final int ORIGIN_TYPE = 1;
+    static final int TYPE_TYPE = 2;
+    static final int COLOR_TYPE = 3;
+    static final int LENGTH_TYPE = 4;
+    static final int MICRON_TYPE = 5;
 
-    public static void start(Activity serviceActivity, ArrayList<FilterEntity> filterEntity, int selectedType, int position) {
-        Intent intent = new Intent(serviceActivity, FilterDetailActivity.class);
+    public static void start(Activity from, ArrayList<FilterEntity> filterList, int selectedType, int position) {
+        Intent intent = new Intent(from, FilterDetailActivity.class);
 
         intent.putExtra("type", selectedType);
-        intent.putExtra("datalist", filterEntity);
+        intent.putExtra("datalist", filterList);
         switch (selectedType) {
             case STORAGE_TYPE:
                 intent.putExtra("storage_position", position);
@@ -75,7 +75,7 @@ public class FilterDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
 
-        serviceActivity.startActivityForResult(intent, selectedType);
+        from.startActivityForResult(intent, selectedType);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.mimevo.zhaomian.R;
 import com.mimevo.zhaomian.base.BaseActivity;
 import com.mimevo.zhaomian.utils.PrefsUtil;
 import com.mimevo.zhaomian.utils.ToastUtil;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -19,7 +20,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
     private int type;
     private NumberFormat priceFormat;
 
-    private com.lidroid.xutils.http.callback.RequestCallBack<String> responseCallback = new GoodsDetailRequestCallback(this);
+    private RequestCallBack<String> responseCallback = new GoodsDetailRequestCallback(this);
     /**新增购物车*/
     private static int TYPE_ADD_CART = 1;
     /**确认供货*/
@@ -139,7 +140,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(PrefsUtil.getBoolean(context,"hasLogin",false)){
-            if(type == 1){
+            if(type == TYPE_ADD_CART){
                 StringBuilder sb = new StringBuilder();
                 sb.append("[{");
                 sb.append("\"goodsId\":\"").append(this.getIntent().getStringExtra("sellID")).append("\",");
@@ -147,7 +148,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
                 sb.append("}]");
                 CartActivity.start(context,sb.toString());
             }
-            else if(type==2){
+            else if(type==TYPE_CONFIRM_DELIVERY){
                 StringBuilder sb = new StringBuilder();
                 sb.append("http://www.cotton-trade.example/api/sell/sendMessage");
                 sb.append("?userId=%s").append("&");
@@ -155,7 +156,7 @@ public class GoodsDetail extends BaseActivity implements View.OnClickListener {
                 String userId = PrefsUtil.getString(context,"user_id",null);
                 getWithCallback(String.format(sb.toString(), userId, this.getIntent().getStringExtra("sellID")), responseCallback);
             }
-            else if(type==3){
+            else if(type==TYPE_PLACE_ORDER){
                 OrderSubmitActivity.start(context,this.getIntent().getStringExtra("sellID"),false,1);
             }
         }
