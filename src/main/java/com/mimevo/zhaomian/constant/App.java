@@ -3,5 +3,5 @@ package com.mimevo.zhaomian.constant;
 import android.app.Application;
 
 public class App extends Application {
-	public static boolean isDebug = false; // 是否调试模式
+	public static boolean isFilterShown = false; // 筛选面板是否打开
 }

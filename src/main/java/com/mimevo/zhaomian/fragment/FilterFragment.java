@@ -267,7 +267,7 @@ public class FilterFragment extends BaseFragment implements View.OnClickListener
         fragmentTransaction.setCustomAnimations(R.anim.push_in_fromright,
                 R.anim.push_out_toright);
         fragmentTransaction.remove(this).commit();
-        App.isDebug = false;
+        App.isFilterShown = false;
     }
 
     private void openDetail(List<FilterEntity> entities, int topicType) {

@@ -243,7 +243,7 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 							R.anim.push_out_toright);
 			transaction.add(R.id.framelayout_home, filterFragment, "filter")
 					.commit();
-			App.isDebug = true;
+			App.isFilterShown = true;
 			break;
 		}
 	}
