@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onRefreshAction(int action) {
-		if (action == 0) {
+		if (action == PullToRefreshView.PULL_TO_REFRESH) {
 			initData(getArguments());
 		}
 	}

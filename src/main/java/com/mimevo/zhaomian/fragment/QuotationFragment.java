@@ -226,7 +226,7 @@ public class QuotationFragment extends BaseFragment implements OnPageChangeListe
         @Override
         public void onRefreshAction(int action) {
             switch (action) {
-                case 0:
+                case PullToRefreshView.PULL_TO_REFRESH:
                     String url = String.format("http://www.market-portal.example/api/cms/list?type=%d", category);
                     getData(url);
                     break;

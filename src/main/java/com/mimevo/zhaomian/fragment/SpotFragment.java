@@ -277,12 +277,12 @@ getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.p
 	@Override
 	public void onRefreshAction(int action) {
 		switch (action) {
-		case 0:  // PULL_TO_REFRESH
+		case PullToRefreshView.PULL_TO_REFRESH:
 			currentPage=1;
 			filterQuery = "";
 			getData(String.format("http://www.trade-portal.example/api/shop/list?querySell.publishType=%d&page.currentPage=%d&querySell.dicZtysj=%s&querySell.dicZtcd=%s&querySell.dicMkl=%s&querySell.yieldlyId=%s&querySell.storeId=%s&querySell.sellType=%s", 1, 1, "","","","","",""));
         break;
-		case 1:    // PULL_TO_LOAD_MORE
+		case PullToRefreshView.PULL_TO_LOAD_MORE:
 			currentPage=currentPage+1;
 			loadSortedAsync(timeSorted, priceSorted);
 			break;

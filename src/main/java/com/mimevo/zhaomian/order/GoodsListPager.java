@@ -294,11 +294,11 @@ public class GoodsListPager extends BasePager implements View.OnClickListener, P
 	@Override
 	public void onRefreshAction(int action) {
 		switch (action) {
-		case 0: // 刷新第一页
+		case PullToRefreshView.PULL_TO_REFRESH: // 刷新第一页
 			initData();
 			break;
 
-		case 1: // 加载下一页
+		case PullToRefreshView.PULL_TO_LOAD_MORE: // 加载下一页
 			loadNextPage();
 			break;
 		}

@@ -193,12 +193,12 @@ public class GoodsPager extends BasePager implements View.OnClickListener,
 	public void onRefreshAction(int action) {
 		// 下拉刷新
 		switch (action) {
-		case 0: {
+		case PullToRefreshView.PULL_TO_REFRESH: {
 			initData();
 			break;
 		}
 		// 上拉增加
-		case 1: {
+		case PullToRefreshView.PULL_TO_LOAD_MORE: {
 			currentPage++;
 			loadSortedMore(timeOrderAsc, priceOrderAsc);
 			break;

@@ -108,11 +108,11 @@ public class MessagePager extends BasePager implements PullToRefreshView.OnRefre
 
 	@Override
 	public void onRefreshAction(int action) {
-		if (action == 0) {
+		if (action == PullToRefreshView.PULL_TO_REFRESH) {
 			//下拉刷新
 			initData();
 		}
-		if (action == 1) {
+		if (action == PullToRefreshView.PULL_TO_LOAD_MORE) {
 			//上拉加载
 			pageIndex++;
 			loadNextPage();

@@ -244,10 +244,10 @@ public class OrderListPager extends BasePager implements PullToRefreshView.OnRef
 	@Override
 	public void onRefreshAction(int action) {
 		switch (action) {
-		case 0:
+		case PullToRefreshView.PULL_TO_REFRESH:
 			((OrderManagerActivity)context).onPageSelected(pageIndex);
 			break;
-		case 1:
+		case PullToRefreshView.PULL_TO_LOAD_MORE:
 			((OrderManagerActivity)context).loadNextPage();
 			break;
 		}

@@ -26,8 +26,8 @@ public class PullToRefreshView extends LinearLayout {
 		void onRefreshAction(int action);
 	}
 
-	private static final int PULL_TO_REFRESH = 0;
-	private static final int PULL_TO_LOAD_MORE = 1;
+	public static final int PULL_TO_REFRESH = 0;
+	public static final int PULL_TO_LOAD_MORE = 1;
 
 	private static final int PULL_NONE = 0;
 	private static final int PULL_DOWN = 1;
